@@ -108,7 +108,7 @@ public class DictionaryManager implements Constants {
 
         boolean dbWasMadeSuccessfully = false;
 
-        String DATABASE_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        String DATABASE_PATH = context.getDatabasePath(languageCode + "Words").getParent() + "/";
         String DATABASE_NAME = languageCode + "Words";
 
         ContentResolver resolver = context.getContentResolver();

@@ -361,7 +361,7 @@ public class CustomFontLoader implements Constants{
             editor.putInt("busycolor_of_kb_number_" + kb_indexNumber, colors[3]);
 
             int newWlIndex = (LanguageKeyboardData.languageData[languageIndex]).defaultWordListIndex;
-            editor.putInt("wl_data_index_of_kb_" + languageIndex , newWlIndex);
+            editor.putInt("wl_data_index_of_kb_" + kb_indexNumber , newWlIndex);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -8,6 +8,11 @@ import android.os.Bundle;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.belderel.settings.FAQActivity;
+import com.belderel.settings.HowToActivity;
+import com.belderel.settings.HtmlActivity;
+import com.belderel.settings.SettingsListActivity;
+
 import java.util.Random;
 
 /**
@@ -54,7 +59,7 @@ public class TabHolder extends TabActivity {
 		if(keyboardIsLoaded){
 
 		    // Create an Intent to launch an Activity for the tab (to be reused)
-		    intent = new Intent().setClass(this, SettingsActivity.class);
+		    intent = new Intent().setClass(this, SettingsListActivity.class);
 
 		    // Initialize a TabSpec for each tab and add it to the TabHost
 		    spec = tabHost.newTabSpec("settings").setIndicator("Set Up",
@@ -87,7 +92,7 @@ public class TabHolder extends TabActivity {
 	    tabHost.addTab(spec);
 	    
 	    // About
-	    intent = new Intent().setClass(this, AboutActivity.class);
+	    intent = new Intent().setClass(this, HtmlActivity.class).putExtra("title", "About").putExtra("html_content", "about");
 	    spec = tabHost.newTabSpec("about").setIndicator("About",
 	                      res.getDrawable(R.drawable.ic_tab_about))
 	                  .setContent(intent);

@@ -50,9 +50,9 @@ class MigrationContentProvider : ContentProvider() {
         val packageName = context?.getPackageName()
         val filePath: String
         filePath = if (isSharedPref(dbName)) {
-            String.format(SHARED_PATH, packageName)
+            File(context!!.dataDir, SHARED_PREFS).path
         } else {
-            String.format(DB_PATH, packageName)
+            context!!.getDatabasePath(MEKB_PREFS).parent
         }
         val baseDir = File(filePath)
         // "shared_prefs" maps to the preferences XML; any other last segment names a file in the
@@ -146,8 +146,6 @@ class MigrationContentProvider : ContentProvider() {
         private const val AUTHORITY = "com.belderel.mekb"
 
         private const val SHARED_PREFS = "shared_prefs"
-        private const val DB_PATH = "/data/data/%s/databases/"
-        private const val SHARED_PATH = "/data/data/%s/shared_prefs/"
 
         private const val MEKB_PREFS = "mekbPrefs.xml"
         private const val SHARED_PREF_PATH = "shared"

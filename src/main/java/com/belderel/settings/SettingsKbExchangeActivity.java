@@ -124,7 +124,7 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 		try {
 			// If encryption throws, currentKbEncryptedString keeps its previous value, which is ""
 			// on the first resume.
-			currentKbEncryptedString = AESHelper.encrypt("AES_KEY_PLACEHOLDER",currentKbJsonString);
+			currentKbEncryptedString = AESHelper.encrypt("AES_PASSWORD_PLACEHOLDER",currentKbJsonString);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
@@ -444,7 +444,7 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 		public void onReceive(Context context, Intent intent) {
 			currentKbJsonString = CustomFontLoader.getJsonOfCurrentKb(mekbPrefs);
 			try {
-				currentKbEncryptedString = AESHelper.encrypt("AES_KEY_PLACEHOLDER",currentKbJsonString);
+				currentKbEncryptedString = AESHelper.encrypt("AES_PASSWORD_PLACEHOLDER",currentKbJsonString);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}		

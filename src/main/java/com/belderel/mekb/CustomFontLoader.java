@@ -268,18 +268,18 @@ public class CustomFontLoader implements Constants{
             mainJsonArray.put(languageIndex);// 5
             mainJsonArray.put(darken);               // 6
             mainJsonArray.put(settings.getString("remove_abc_chars_" + kb_indexNumber,
-                    (LanguageKeyboardData.languageData[kb_indexNumber]).default_remove_abc_chars));           //7
+                    (LanguageKeyboardData.languageData[languageIndex]).default_remove_abc_chars));           //7
             mainJsonArray.put(settings.getString("orig_abc_chars" + kb_indexNumber,
-                    (LanguageKeyboardData.languageData[kb_indexNumber]).default_orig_abc_chars));            //8
+                    (LanguageKeyboardData.languageData[languageIndex]).default_orig_abc_chars));            //8
             mainJsonArray.put(settings.getString("replace_abc_chars" + kb_indexNumber,
-                    (LanguageKeyboardData.languageData)[kb_indexNumber].default_replace_abc_chars));         //9
+                    (LanguageKeyboardData.languageData)[languageIndex].default_replace_abc_chars));         //9
 
             mainJsonArray.put(settings.getString("remove_123_chars_" + kb_indexNumber,
-                    (LanguageKeyboardData.languageData[kb_indexNumber]).default_remove_123_chars));          //10
+                    (LanguageKeyboardData.languageData[languageIndex]).default_remove_123_chars));          //10
             mainJsonArray.put(settings.getString("orig_123_chars" + kb_indexNumber,
-                    (LanguageKeyboardData.languageData[kb_indexNumber]).default_orig_123_chars));            //11
+                    (LanguageKeyboardData.languageData[languageIndex]).default_orig_123_chars));            //11
             mainJsonArray.put(settings.getString("replace_123_chars" + kb_indexNumber,
-                    (LanguageKeyboardData.languageData)[kb_indexNumber].default_replace_123_chars));         //12
+                    (LanguageKeyboardData.languageData)[languageIndex].default_replace_123_chars));         //12
             mainJsonArray.put(colorJsonArray);  // 13
 
         } catch (Exception e) {

@@ -97,6 +97,7 @@ public class SettingsColorsThemesActivity extends Activity implements  SeekBar.O
 		opacitySeekBar = (SeekBar) findViewById(R.id.opacitySeekBar);
 		rounded_corner_seekbar  = (SeekBar) findViewById(R.id.rounded_corner_seekbar);
 		keyHasEdgeCheckbox = (CheckBox) findViewById(R.id.keyHasEdgeCheckbox);
+		keyHasEdgeCheckbox.setChecked(mekbPrefs.getBoolean("ME_keys_have_edges_flag", true));
 		keyHasEdgeCheckbox.setOnCheckedChangeListener(this);
 		curves_thumbnail_imaageview = (ImageView) findViewById(R.id.curves_thumbnail_imaageview);
 		res = getResources();

@@ -195,7 +195,7 @@ OnSeekBarChangeListener, Constants {
 		
 		ME_traceThickness_multiplier = mekbPrefs.getInt("ME_traceThickness_multiplier", 30);
 		if (ME_traceThickness_multiplier < 10) ME_traceThickness_multiplier = 10;
-		trace_thickness_seekbar.setProgress(ME_traceThickness_multiplier);
+		trace_thickness_seekbar.setProgress(ME_traceThickness_multiplier - 10);
 		
 		// Each bitmap is cellWidth * 4 = 160 px square, matching kbSide. They are recreated on
 		// every call to initViews.

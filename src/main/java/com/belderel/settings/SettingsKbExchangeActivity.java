@@ -364,7 +364,7 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 		emailIntent.setType("image/png");
 
 		// Any failure, for example the directory cannot be created or the bitmap is still null, is
-		// only logged, and no chooser appears.
+		// only logged, and the chooser appears without the picture.
 		try {
 
 			final Uri fileUri = saveToFileAndUri();
@@ -373,12 +373,11 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 			emailIntent.putExtra(android.content.Intent.EXTRA_STREAM,
 					fileUri);
 
-			startActivity(Intent.createChooser(emailIntent,
-					getString(R.string.send_email_string)));
-
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		startActivity(Intent.createChooser(emailIntent,
+				getString(R.string.send_email_string)));
 	}
 	/**
 	 * The millisecond timestamp keeps each export distinct. Example: time 12345 gives

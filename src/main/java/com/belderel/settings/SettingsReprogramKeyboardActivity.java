@@ -338,12 +338,12 @@ public class SettingsReprogramKeyboardActivity extends Activity implements TextW
     public void createModificationArrayListFromStrings() {
         // These keys must be spelled exactly as in updateAndSaveOmniArrayListToStrings; the remove
         // keys have a trailing underscore, the others do not.
-        String remove_abc_chars = mekbPrefs.getString("remove_abc_chars_" + ME_current_kb_index, LanguageKeyboardData.languageData[ME_current_kb_index].default_remove_abc_chars);
-        String orig_abc_chars = mekbPrefs.getString("orig_abc_chars" + ME_current_kb_index, LanguageKeyboardData.languageData[ME_current_kb_index].default_orig_abc_chars);
-        String replace_abc_chars = mekbPrefs.getString("replace_abc_chars" + ME_current_kb_index, LanguageKeyboardData.languageData[ME_current_kb_index].default_replace_abc_chars);
-        String remove_123_chars = mekbPrefs.getString("remove_123_chars_" + ME_current_kb_index, LanguageKeyboardData.languageData[ME_current_kb_index].default_remove_123_chars);
-        String orig_123_chars = mekbPrefs.getString("orig_123_chars" + ME_current_kb_index, LanguageKeyboardData.languageData[ME_current_kb_index].default_orig_123_chars);
-        String replace_123_chars = mekbPrefs.getString("replace_123_chars" + ME_current_kb_index, LanguageKeyboardData.languageData[ME_current_kb_index].default_replace_123_chars);
+        String remove_abc_chars = mekbPrefs.getString("remove_abc_chars_" + ME_current_kb_index, LanguageKeyboardData.languageData[ME_keyboard_data_index].default_remove_abc_chars);
+        String orig_abc_chars = mekbPrefs.getString("orig_abc_chars" + ME_current_kb_index, LanguageKeyboardData.languageData[ME_keyboard_data_index].default_orig_abc_chars);
+        String replace_abc_chars = mekbPrefs.getString("replace_abc_chars" + ME_current_kb_index, LanguageKeyboardData.languageData[ME_keyboard_data_index].default_replace_abc_chars);
+        String remove_123_chars = mekbPrefs.getString("remove_123_chars_" + ME_current_kb_index, LanguageKeyboardData.languageData[ME_keyboard_data_index].default_remove_123_chars);
+        String orig_123_chars = mekbPrefs.getString("orig_123_chars" + ME_current_kb_index, LanguageKeyboardData.languageData[ME_keyboard_data_index].default_orig_123_chars);
+        String replace_123_chars = mekbPrefs.getString("replace_123_chars" + ME_current_kb_index, LanguageKeyboardData.languageData[ME_keyboard_data_index].default_replace_123_chars);
         modificationArraylist.clear();
         for(int i = 0; i < remove_abc_chars.length(); i++) {
             ReprogrammingRecord repRec = new ReprogrammingRecord(remove_abc_chars.charAt(i), nullChar, true, true);

@@ -1,10 +1,14 @@
 package com.belderel.mekb;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.inputmethodservice.InputMethodService;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
@@ -35,8 +39,9 @@ public class KeyboardHarness {
 		}
 	};
 	public final EditorInfo editorInfo = new EditorInfo();
-	public final mekb kb = Robolectric.buildService(mekb.class).create().get();
+	public final mekb kb = (mekb) Robolectric.buildService(inputMethodOfTheManifest()).create().get();
 	public boolean shownAtFirst;
+	public View inputView;
 
 	public KeyboardHarness() {
 		LinearLayout root = new LinearLayout(activity);
@@ -47,9 +52,21 @@ public class KeyboardHarness {
 		editorInfo.inputType = field.getInputType();
 		((InputMethod) kb.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(editorInfo), editorInfo);
 		shownAtFirst = kb.onEvaluateInputViewShown();
-		kb.setInputView(kb.onCreateInputView());
+		inputView = kb.onCreateInputView();
+		kb.setInputView(inputView);
 		kb.onStartInputView(editorInfo, false);
 		ShadowLooper.idleMainLooper();
+	}
+
+	@SuppressWarnings("unchecked")
+	private Class<? extends Service> inputMethodOfTheManifest() {
+		ResolveInfo ri = activity.getPackageManager().resolveService(
+				new Intent(InputMethod.SERVICE_INTERFACE).setPackage(activity.getPackageName()), 0);
+		try {
+			return (Class<? extends Service>) Class.forName(ri.serviceInfo.name);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Centre of key (row, col), rows 1-4 and columns 1-4 as FingerAction counts them, in view coordinates. */

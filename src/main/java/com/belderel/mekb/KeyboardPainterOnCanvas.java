@@ -1220,7 +1220,7 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 			mIsExtraAnnotationsNeeded = true;
 			mIsTextMode = false;
 			setRoundedCornerAttributes(kbIndex);					
-			String auxcharString = LanguageKeyboardData.languageData[mCurrentKeyboardIndex].additionalCharsShowing;			 
+			String auxcharString = LanguageKeyboardData.languageData[mCurrentKeyboardDataIndex].additionalCharsShowing;			 
 			mTurboSpeedAddendum = mMekbPrefs.getString("turboSpeedAddendum"+mCurrentKeyboardIndex, auxcharString);
 			alteredBm = Bitmap.createBitmap((int) 800, (int) (800 * 0.875f), Bitmap.Config.ARGB_8888);
 			mCanvas = new Canvas(alteredBm);

@@ -912,7 +912,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 
 
 	private void processCommandOrEnterChar() {
-		kb.justReplacedAutomacro2 = false;
+		if (ME_stroke_command != 2) kb.justReplacedAutomacro2 = false; // a backspace may still undo the auto macro
 		char enterChar=0;
 		boolean backspace=false;
 		boolean modifierApplied;

@@ -5,16 +5,25 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.inputmethodservice.InputMethodService;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.SpanWatcher;
+import android.text.Spannable;
+import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -55,7 +64,47 @@ public class KeyboardHarness {
 		inputView = kb.onCreateInputView();
 		kb.setInputView(inputView);
 		kb.onStartInputView(editorInfo, false);
+		reportSelectionChanges();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Tells the keyboard of each change of the field's selection after an edit, as the system does. */
+	private void reportSelectionChanges() {
+		final Handler main = new Handler(Looper.getMainLooper());
+		final Runnable report = new Runnable() {
+			int[] last = {0, 0, -1, -1};
+
+			@Override
+			public void run() {
+				Editable t = field.getText();
+				int[] now = {Selection.getSelectionStart(t), Selection.getSelectionEnd(t),
+						BaseInputConnection.getComposingSpanStart(t), BaseInputConnection.getComposingSpanEnd(t)};
+				if (Arrays.equals(now, last)) return;
+				kb.onUpdateSelection(last[0], last[1], now[0], now[1], now[2], now[3]);
+				last = now;
+			}
+		};
+		field.getText().setSpan(new SpanWatcher() {
+			private void changed() {
+				main.removeCallbacks(report);
+				main.post(report);
+			}
+
+			@Override
+			public void onSpanAdded(Spannable text, Object what, int start, int end) {
+				changed();
+			}
+
+			@Override
+			public void onSpanRemoved(Spannable text, Object what, int start, int end) {
+				changed();
+			}
+
+			@Override
+			public void onSpanChanged(Spannable text, Object what, int ostart, int oend, int nstart, int nend) {
+				changed();
+			}
+		}, 0, field.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -23,12 +23,12 @@ public class BillingActivityTest {
 		TextView text = activity.findViewById(R.id.init_explantion_textview);
 		assertEquals(activity.getString(R.string.subscription_blocked_message), text.getText().toString());
 
-		activity.subscribeButtonClicked(null);
+		activity.findViewById(R.id.subscribeButton).performClick();
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.belderel.mekb.pro", store.getDataString());
 
-		activity.goBack(null);
+		activity.findViewById(R.id.backButton).performClick();
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -25,7 +25,7 @@ public class SettingsChangeFontsActivityTest {
 		prefs.edit().putInt("ME_number_of_keyboards_in_use", 2).putInt("ME_current_kb_index", 1)
 				.putInt("kb_data_index_of_kb_1", 10).commit();
 		SettingsChangeFontsActivity screen = Robolectric.buildActivity(SettingsChangeFontsActivity.class,
-				SettingsColorsThemesActivityTest.openFromSettingsList(SettingsListActivity.KEYBOARD_FONTS)).setup().get();
+				SettingsSwitchScreensTest.openFromSettingsList(SettingsListActivity.KEYBOARD_FONTS)).setup().get();
 
 		LinearLayout list = screen.findViewById(R.id.font_list_holder_ll);
 		String[] names = {"Android Default", "Android Default Bold", "Android Monospace", "Android Serif",

@@ -1,7 +1,6 @@
 package com.belderel.settings;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,7 +10,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.belderel.mekb.R;
@@ -27,16 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsColorsThemesActivityTest {
 
-	static Intent openFromSettingsList(int row) {
-		SettingsListActivity list = Robolectric.buildActivity(SettingsListActivity.class).setup().get();
-		ListView menu = list.findViewById(R.id.menuList);
-		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
-		return shadowOf(list).getNextStartedActivity();
-	}
-
 	@Test
 	public void themesCustomColoursCornersAndEdgesAreStoredForTheKeyboard() {
-		Intent intent = openFromSettingsList(SettingsListActivity.COLORS_THEMES);
+		Intent intent = SettingsSwitchScreensTest.openFromSettingsList(SettingsListActivity.COLORS_THEMES);
 		ActivityController<SettingsColorsThemesActivity> controller =
 				Robolectric.buildActivity(SettingsColorsThemesActivity.class, intent).setup();
 		SettingsColorsThemesActivity screen = controller.get();

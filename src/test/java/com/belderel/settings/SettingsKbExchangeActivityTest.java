@@ -37,7 +37,7 @@ public class SettingsKbExchangeActivityTest {
 		String mine = CustomFontLoader.getEncryptedStringOfJsonOfCurrentKb(prefs);
 
 		ActivityController<SettingsKbExchangeActivity> controller = Robolectric.buildActivity(SettingsKbExchangeActivity.class,
-				SettingsColorsThemesActivityTest.openFromSettingsList(SettingsListActivity.KB_EXCHANGE)).setup();
+				SettingsSwitchScreensTest.openFromSettingsList(SettingsListActivity.KB_EXCHANGE)).setup();
 		SettingsKbExchangeActivity screen = controller.get();
 		EditText code = screen.findViewById(R.id.configurationEditText);
 		View codeToKb = screen.findViewById(R.id.code_to_kb_image_button);

@@ -31,7 +31,7 @@ public class SettingsReprogramKeyboardActivityTest {
 		LanguageRec german = LanguageKeyboardData.languageData[6];
 		ActivityController<SettingsReprogramKeyboardActivity> controller = Robolectric.buildActivity(
 				SettingsReprogramKeyboardActivity.class,
-				SettingsColorsThemesActivityTest.openFromSettingsList(SettingsListActivity.REPROGRAM_KB)).setup();
+				SettingsSwitchScreensTest.openFromSettingsList(SettingsListActivity.REPROGRAM_KB)).setup();
 		SettingsReprogramKeyboardActivity screen = controller.get();
 		LinearLayout list = screen.findViewById(R.id.replacementListHolderLinearLayout);
 		int defaults = german.default_remove_abc_chars.length() + german.default_orig_abc_chars.length()

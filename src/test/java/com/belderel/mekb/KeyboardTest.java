@@ -140,6 +140,22 @@ public class KeyboardTest {
 		assertEquals(KeyEvent.KEYCODE_F6, downs(h).get(0).getKeyCode());
 	}
 
+	@Test
+	public void unselectedModifierStaysOffAndCharBasedCtrlTypesTheControlCharacter() {
+		prefs().edit().putBoolean("ME_autocap_flag", false).putBoolean("isAltSelected", true).commit();
+		KeyboardHarness h = new KeyboardHarness();
+		h.outAndBack(4, 2, 3);                       // Fn, not chosen in the settings
+		h.tap(1, 3);
+		assertEquals("a", h.text());
+		assertTrue(h.keys.isEmpty());
+
+		prefs().edit().putBoolean("isCtrlSelected", true).putBoolean("isCharBasedCtrlSelected", true).commit();
+		KeyboardHarness charBased = new KeyboardHarness();
+		charBased.drag(4, 2, 1);                     // Ctrl
+		charBased.tap(1, 3);
+		assertEquals("\u0001", charBased.text());
+	}
+
 	private static List<KeyEvent> downs(KeyboardHarness h) {
 		List<KeyEvent> downs = new ArrayList<>();
 		for (KeyEvent e : h.keys) if (e.getAction() == KeyEvent.ACTION_DOWN) downs.add(e);

@@ -45,7 +45,6 @@ public class IconLetterAdapter extends BaseAdapter {
 		char letter = letters[position];
 		cell.setText(Character.toString(letter));
 		boolean isCurrent = (letter == currentLetter);
-		cell.setSelected(isCurrent);
 		if (isCurrent) {
 			cell.setBackgroundColor(CURRENT_BACKGROUND_COLOR);
 			cell.setTextColor(Color.BLACK);

@@ -47,7 +47,6 @@ class MigrationContentProvider : ContentProvider() {
 
     @Throws(FileNotFoundException::class)
     private fun getDictionaryData(dbName: String?): ParcelFileDescriptor? {
-        val packageName = context?.getPackageName()
         val filePath: String
         filePath = if (isSharedPref(dbName)) {
             File(context!!.dataDir, SHARED_PREFS).path

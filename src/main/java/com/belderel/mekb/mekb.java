@@ -1599,7 +1599,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
         ME_current_kb_index = mekbPrefs.getInt("ME_current_kb_index", 0);
         ME_keyboard_data_index = mekbPrefs.getInt("kb_data_index_of_kb_" + ME_current_kb_index, 0);
         kbCurrentLanguage = LanguageKeyboardData.languageData[ME_keyboard_data_index];
-        ME_keyboard_wordlist_index = mekbPrefs.getInt("wl_data_index_of_kb_" + ME_current_kb_index, 0);
+        ME_keyboard_wordlist_index = mekbPrefs.getInt("wl_data_index_of_kb_" + ME_current_kb_index, kbCurrentLanguage.defaultWordListIndex);
         HandleCtrlAltFunctionKeys.setCtrlAltFnSelectionFlags(mekbPrefs);
 
         {
@@ -1805,7 +1805,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
             ME_current_kb_index =  (ME_current_kb_index + 1)  % ME_number_of_keyboards_in_use;   // cycle through them
             SharedPreferences.Editor preferenceEditor = mekbPrefs.edit();
             preferenceEditor.putInt("ME_current_kb_index", ME_current_kb_index);
-            ME_keyboard_wordlist_index = mekbPrefs.getInt("wl_data_index_of_kb_" + ME_current_kb_index, 0);
+            ME_keyboard_wordlist_index = mekbPrefs.getInt("wl_data_index_of_kb_" + ME_current_kb_index, LanguageKeyboardData.languageData[mekbPrefs.getInt("kb_data_index_of_kb_" + ME_current_kb_index, 0)].defaultWordListIndex);
             ME_languageDictionaryDbName = languageWordlistModulesArray[ME_keyboard_wordlist_index].languageName+"Words";
             isWordListKeyValue = languageWordlistModulesArray[ME_keyboard_wordlist_index].iskeyValue;
             preferenceEditor.commit();
@@ -1848,7 +1848,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
                 SharedPreferences.Editor preferenceEditor = mekbPrefs.edit();
                 preferenceEditor.putInt("ME_current_kb_index", ME_current_kb_index);
 
-                ME_keyboard_wordlist_index = mekbPrefs.getInt("wl_data_index_of_kb_" + ME_current_kb_index, 0);
+                ME_keyboard_wordlist_index = mekbPrefs.getInt("wl_data_index_of_kb_" + ME_current_kb_index, LanguageKeyboardData.languageData[mekbPrefs.getInt("kb_data_index_of_kb_" + ME_current_kb_index, 0)].defaultWordListIndex);
                 ME_languageDictionaryDbName = languageWordlistModulesArray[ME_keyboard_wordlist_index].languageName+"Words";
                 isWordListKeyValue = languageWordlistModulesArray[ME_keyboard_wordlist_index].iskeyValue;
                 preferenceEditor.commit();

@@ -13,14 +13,17 @@ import android.widget.TextView;
 
 import com.belderel.cp.StubProviders;
 import com.belderel.dic.DbAdapterMacro;
-import com.belderel.dic.DictionaryManager;
-import com.belderel.recs.Constants;
+import com.belderel.settings.SettingsLanguagesKeyboardsActivity;
+import com.belderel.settings.SettingsListActivity;
+import com.belderel.settings.SettingsSwitchScreensTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -50,12 +53,15 @@ public class PredictionAndMacroPanelsTest {
 
 	@Test
 	public void predictionOffersWordListAndUserWordsAutoCorrectsAndEditsTheUserDictionary() {
-		prefs.edit().putBoolean("ME_autocomplete_flag", true).putBoolean("ME_autocap_flag", false)
-				.putInt("wl_data_index_of_kb_0", Constants.ENGLISH_WORDLIST_INDEX).commit();
+		prefs.edit().putBoolean("ME_autocap_flag", false).commit();
 		StubProviders.register("English");
-		DictionaryManager words = new DictionaryManager(RuntimeEnvironment.getApplication(), "EnglishWords", 'z');
-		assertTrue(words.copyWordListFromContentProvider("English"));
-		words.closeDB();
+		// The languages screen installs the English list and shows it as keyboard 1's; the keyboard must open it.
+		ActivityController<SettingsLanguagesKeyboardsActivity> languages = Robolectric.buildActivity(
+				SettingsLanguagesKeyboardsActivity.class,
+				SettingsSwitchScreensTest.openFromSettingsList(SettingsListActivity.LANGUAGES_N_KEYBOARDS)).setup();
+		ShadowLooper.idleMainLooper();
+		languages.get().findViewById(R.id.enableWordPredictionCheckbox).performClick();
+		languages.pause().stop().destroy();
 		KeyboardHarness h = new KeyboardHarness();
 
 		h.tap(1, 2);

@@ -33,7 +33,7 @@ public class SettingsSwitchScreensTest {
 	private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mekbPrefs", 0);
 
 	/** Clicks a row of the settings list and returns the intent it starts. */
-	static Intent openFromSettingsList(int row) {
+	public static Intent openFromSettingsList(int row) {
 		SettingsListActivity list = Robolectric.buildActivity(SettingsListActivity.class).setup().get();
 		ListView menu = list.findViewById(R.id.menuList);
 		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);

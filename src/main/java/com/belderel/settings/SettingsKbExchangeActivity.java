@@ -15,7 +15,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -40,8 +39,7 @@ import com.belderel.mekb.KeyboardPainterOnCanvas;
 import com.belderel.mekb.R;
 import com.belderel.recs.Constants;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -70,7 +68,6 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 	// below variables are for kb to email exchange
 	private static Bitmap bitmapForEmail;
 	private static String descriptionOfBitmapForEmail = "";
-	private static final String DOT_PNG = ".png";
 	private static final String EXPORTED_FILE_NAME = "MessagEase_Keyboard";
 	
 	boolean isLagacyRendering;
@@ -363,7 +360,7 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 
 		emailIntent.setType("image/png");
 
-		// Any failure, for example the directory cannot be created or the bitmap is still null, is
+		// Any failure, for example MediaStore refuses the row or the bitmap is still null, is
 		// only logged, and the chooser appears without the picture.
 		try {
 
@@ -380,40 +377,12 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 				getString(R.string.send_email_string)));
 	}
 	/**
-	 * The millisecond timestamp keeps each export distinct. Example: time 12345 gives
-	 * ".../MY_DIRECTORY/MessagEase_Keyboard12345.png".
-	 */
-	private String getFilePath(long time) throws Exception {
-
-		final File dir = new File(Environment.getExternalStorageDirectory()
-				.getAbsoluteFile() + "/MY_DIRECTORY");
-
-		if (!dir.exists() && !dir.mkdirs())
-			throw new Exception("Could not create directories, "
-					+ dir.getAbsolutePath());
-
-		return dir.getAbsolutePath() + "/" + EXPORTED_FILE_NAME
-				+ Long.toString(time) + DOT_PNG;
-
-	}
-
-	/**
-	 * Writes bitmapForEmail as a PNG, then registers the file with MediaStore and returns the
-	 * content Uri from insert, which may be null.
+	 * Adds an image row to MediaStore, writes bitmapForEmail into it as a PNG and returns the
+	 * content Uri from insert.
 	 */
 	private Uri saveToFileAndUri() throws Exception {
 
 		final long curTime = System.currentTimeMillis();
-		final String filePath = getFilePath(curTime);
-
-		final FileOutputStream fos = new FileOutputStream(filePath);
-		bitmapForEmail
-				.compress(Bitmap.CompressFormat.PNG, 100, fos);
-
-		fos.flush();
-		fos.close();
-
-		final long size = new File(filePath).length();
 
 		ContentValues image = new ContentValues(6);
 		image.put(MediaStore.Images.Media.TITLE, EXPORTED_FILE_NAME);
@@ -421,11 +390,16 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 		image.put(MediaStore.Images.Media.DATE_ADDED, curTime);
 		image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 		image.put(MediaStore.Images.Media.ORIENTATION, 0);
-		image.put(MediaStore.Images.ImageColumns.DATA, filePath);
-		image.put(MediaStore.Images.ImageColumns.SIZE, size);
 
 		Uri uri = getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,image);
+
+		final OutputStream fos = getContentResolver().openOutputStream(uri);
+		bitmapForEmail
+				.compress(Bitmap.CompressFormat.PNG, 100, fos);
+
+		fos.flush();
+		fos.close();
 
 		return uri;
 	}

@@ -21,12 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+
 /** J18: keyboard to code, code to keyboard, the saved-keyboards grid and the e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsKbExchangeActivityTest {
 
 	@Test
-	public void exchangesTheCurrentKeyboardThroughCodesAndTheSavedGrid() {
+	public void exchangesTheCurrentKeyboardThroughCodesAndTheSavedGrid() throws Exception {
 		// A second keyboard (German, theme 3, font 9) gives the code that is pasted.
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mekbPrefs", 0);
 		prefs.edit().putInt("ME_number_of_keyboards_in_use", 2).putInt("ME_current_kb_index", 1)
@@ -73,6 +75,11 @@ public class SettingsKbExchangeActivityTest {
 		Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("[" + mine + "]"));
+		byte[] png = new byte[4];
+		try (InputStream picture = screen.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+			assertEquals(4, picture.read(png));
+		}
+		assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, png);
 
 		cell.getChildAt(1).performClick(); // Delete
 		assertEquals(0, grid.getAdapter().getCount());

@@ -1805,12 +1805,12 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
             ME_current_kb_index =  (ME_current_kb_index + 1)  % ME_number_of_keyboards_in_use;   // cycle through them
             SharedPreferences.Editor preferenceEditor = mekbPrefs.edit();
             preferenceEditor.putInt("ME_current_kb_index", ME_current_kb_index);
-            ME_keyboard_wordlist_index = mekbPrefs.getInt("wl_data_index_of_kb_" + ME_current_kb_index, LanguageKeyboardData.languageData[mekbPrefs.getInt("kb_data_index_of_kb_" + ME_current_kb_index, 0)].defaultWordListIndex);
+            ME_keyboard_data_index = mekbPrefs.getInt("kb_data_index_of_kb_" + ME_current_kb_index, 0);
+            kbCurrentLanguage = LanguageKeyboardData.languageData[ME_keyboard_data_index];
+            ME_keyboard_wordlist_index = mekbPrefs.getInt("wl_data_index_of_kb_" + ME_current_kb_index, kbCurrentLanguage.defaultWordListIndex);
             ME_languageDictionaryDbName = languageWordlistModulesArray[ME_keyboard_wordlist_index].languageName+"Words";
             isWordListKeyValue = languageWordlistModulesArray[ME_keyboard_wordlist_index].iskeyValue;
             preferenceEditor.commit();
-            ME_keyboard_data_index = mekbPrefs.getInt("kb_data_index_of_kb_" + ME_current_kb_index, 0);
-            kbCurrentLanguage = LanguageKeyboardData.languageData[ME_keyboard_data_index];
             turboSpeedAddendum = mekbPrefs.getString("turboSpeedAddendum" + ME_current_kb_index, kbCurrentLanguage.additionalCharsShowing);
             String s = kbCurrentLanguage.languageDescriptiveName;
             String s2 = LanguageNameConverter.getKeyboardDisplayname(languageWordlistModulesArray[ME_keyboard_wordlist_index].languageName);
@@ -1848,12 +1848,12 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
                 SharedPreferences.Editor preferenceEditor = mekbPrefs.edit();
                 preferenceEditor.putInt("ME_current_kb_index", ME_current_kb_index);
 
-                ME_keyboard_wordlist_index = mekbPrefs.getInt("wl_data_index_of_kb_" + ME_current_kb_index, LanguageKeyboardData.languageData[mekbPrefs.getInt("kb_data_index_of_kb_" + ME_current_kb_index, 0)].defaultWordListIndex);
+                ME_keyboard_data_index = mekbPrefs.getInt("kb_data_index_of_kb_" + ME_current_kb_index, 0);
+                kbCurrentLanguage = LanguageKeyboardData.languageData[ME_keyboard_data_index];
+                ME_keyboard_wordlist_index = mekbPrefs.getInt("wl_data_index_of_kb_" + ME_current_kb_index, kbCurrentLanguage.defaultWordListIndex);
                 ME_languageDictionaryDbName = languageWordlistModulesArray[ME_keyboard_wordlist_index].languageName+"Words";
                 isWordListKeyValue = languageWordlistModulesArray[ME_keyboard_wordlist_index].iskeyValue;
                 preferenceEditor.commit();
-                ME_keyboard_data_index = mekbPrefs.getInt("kb_data_index_of_kb_" + ME_current_kb_index, 0);
-                kbCurrentLanguage = LanguageKeyboardData.languageData[ME_keyboard_data_index];
                 String s = kbCurrentLanguage.languageDescriptiveName;
                 // Example: index 13 of 15 keyboards shows "(14/15)".
                 if (ME_number_of_keyboards_in_use > 3) s += " (" + (ME_current_kb_index + 1) + '/' + ME_number_of_keyboards_in_use + ")";

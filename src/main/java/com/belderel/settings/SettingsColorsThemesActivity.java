@@ -321,7 +321,8 @@ public class SettingsColorsThemesActivity extends Activity implements  SeekBar.O
 	
 	public void setColorEditText(int kbColor){
 		// Gives eight hex digits in ARGB order, so opaque white becomes "#FFFFFFFF". In the COLORS
-		// state setting this text fires onTextChanged, which parses it back.
+		// state setting this text fires onTextChanged, which parses it back and, the color being
+		// the current one, changes nothing.
 		String hexa = String.format("#%08X", (kbColor));
 		colorEditText.setText(hexa);
 	}
@@ -524,6 +525,8 @@ public class SettingsColorsThemesActivity extends Activity implements  SeekBar.O
 					theColor = Color.parseColor(stringIn);
 				}
 
+				if(theColor==kbColorArray[colorModeSelected])//text of the current color, as setColorEditText sets it
+					return;
 				kbColorArray[colorModeSelected] = theColor;
 				setThemeButtonChoices(-1,true);//the color should be different now
 				saveall();

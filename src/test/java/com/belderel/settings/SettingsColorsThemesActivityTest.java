@@ -59,6 +59,14 @@ public class SettingsColorsThemesActivityTest {
 		colorField.setText("notacolour");
 		assertEquals(Color.BLUE, prefs.getInt("maincolor_of_kb_number_0", 0));
 
+		// A theme, then a colour part, picked here: the colour field follows, the theme stays chosen.
+		thumbnails.getChildAt(5).performClick();
+		assertEquals(names[5], title.getText().toString());
+		screen.findViewById(R.id.kb_base_button).performClick();
+		assertEquals(names[5], title.getText().toString());
+		assertFalse(thumbnails.getChildAt(5).isEnabled());
+		screen.findViewById(R.id.kb_main_button).performClick();
+
 		// The hue bar moved by the user gives the stored colour that hue, at the opacity bar's alpha.
 		SeekBar hue = screen.findViewById(R.id.hueSeekBar);
 		SeekBar opacity = screen.findViewById(R.id.opacitySeekBar);

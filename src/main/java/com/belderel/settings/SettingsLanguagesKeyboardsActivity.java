@@ -88,6 +88,7 @@ public class SettingsLanguagesKeyboardsActivity extends Activity implements Comp
     ArrayList<String> modulesInstalledInDb=new ArrayList<String>();
     ArrayList<String> deletableModulesInstalledInDb=new ArrayList<String>();
     ArrayList<String> implementedKeyboardsArraylist=new ArrayList<String>();
+    private boolean isModuleScanDone=false;
     private CharSequence [] implementedKeyboardsArray;
     
     /**
@@ -333,6 +334,7 @@ public class SettingsLanguagesKeyboardsActivity extends Activity implements Comp
             modulesAvailableOnlineList.clear();
             modulesInstalledInDb.clear();
             deletableModulesInstalledInDb.clear();
+            isModuleScanDone=false;
         }
 	
         @Override
@@ -434,6 +436,7 @@ public class SettingsLanguagesKeyboardsActivity extends Activity implements Comp
                 availableModulesArray[loop] = LanguageNameConverter.getLangDisplayNameLong(modulesAvailableOnlineList.get(loop));
             }
             
+            isModuleScanDone=true;
             fillInTheLanguageHolder();
             
             try
@@ -565,10 +568,10 @@ public class SettingsLanguagesKeyboardsActivity extends Activity implements Comp
 	        
 	        String wordListModuleName=languageWordlistModulesArray[wordListIndex].languageName;
 	        
-	        // If the stored word list is not installed, the slot falls back to the language's
-	        // default list and that index is saved. If the default is missing too, the name is
-	        // shown in red below.
-	        if(!modulesInstalledInDb.contains(wordListModuleName))
+	        // Once the module scan is done, if the stored word list is not installed, the slot falls
+	        // back to the language's default list and that index is saved. If the default is missing
+	        // too, the name is shown in red below.
+	        if(isModuleScanDone && !modulesInstalledInDb.contains(wordListModuleName))
 	        {
 				saveNewWordlistIndex(kbIndex,defaultWordListIndex);
 				wordListModuleName=languageWordlistModulesArray[defaultWordListIndex].languageName;
@@ -965,10 +968,10 @@ public class SettingsLanguagesKeyboardsActivity extends Activity implements Comp
 				dialog.dismiss();
 				
 				// Row 1 is always the emoji entry. It maps to indexOfEmojiKeyboardInDataArray,
-				// rows above 1 shift down by one, and row 0 is unchanged. Example with the value
-				// 5: row 0 gives 0, row 1 gives 5 and row 3 gives 2. With no emoji entry the value
-				// stays 0 and rows pass through unchanged.
-				if(indexOfEmojiKeyboardInDataArray>0 && which>0)
+				// rows from 2 up to that value shift down by one, and the other rows are unchanged.
+				// Example with the value 5: row 0 gives 0, row 1 gives 5, row 3 gives 2 and row 6
+				// gives 6. With no emoji entry the value stays 0 and rows pass through unchanged.
+				if(which>0 && which<=indexOfEmojiKeyboardInDataArray)
 				{
 					which=(which==1)?indexOfEmojiKeyboardInDataArray:which-1;
 				}
@@ -1264,6 +1267,7 @@ public class SettingsLanguagesKeyboardsActivity extends Activity implements Comp
     	  String dictionaryName=module+"Words";
     	  DictionaryManager dictionaryManager=new DictionaryManager(this,dictionaryName,'d');
     	  dictionaryManager.dropDicionaryTable(dictionaryName);
+    	  dictionaryManager.closeDB();
     	  // Rescans all modules, so the lists, arrays and rows are rebuilt after the table is
     	  // dropped.
     	  updateWordListModules();

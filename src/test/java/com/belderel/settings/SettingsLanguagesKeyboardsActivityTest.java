@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** J7 languages and keyboards, and J8 the user dictionary it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLanguagesKeyboardsActivityTest {
@@ -118,6 +121,17 @@ public class SettingsLanguagesKeyboardsActivityTest {
 		ViewGroup frenchSlot = (ViewGroup) ((LinearLayout) a.findViewById(R.id.language_list_holder)).getChildAt(1);
 		shadowOf(clickToDialog(frenchSlot.findViewById(R.id.wp_wordlist_button))).clickOnItem(0);
 		assertEquals(Constants.ENGLISH_WORDLIST_INDEX, prefs.getInt("wl_data_index_of_kb_1", 0));
+
+		// Opened again with prediction on: the choice stays while the word lists are scanned, and after.
+		prefs.edit().putBoolean("ME_autocomplete_flag", true).commit();
+		List<Runnable> scan = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(scan::add);
+		open();
+		assertEquals(Constants.ENGLISH_WORDLIST_INDEX, prefs.getInt("wl_data_index_of_kb_1", 0));
+		scan.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Constants.ENGLISH_WORDLIST_INDEX, prefs.getInt("wl_data_index_of_kb_1", 0));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
 		// The word-list app is removed: the installed list can now be deleted.
 		ShadowContentResolver.registerProviderInternal("com.belderel.cp.words.english", null);

@@ -503,7 +503,7 @@ public class SettingsReprogramKeyboardActivity extends Activity implements TextW
      * matches. listItemClicked then clears the editor.
      */
     public int getIndexOfViewClicked(View v) {
-        if(v.getClass().isInstance(ImageView.class)) v = (View)v.getParent();
+        if(v instanceof ImageView) v = (View)v.getParent();
         for(int i = 0; i < replacementListHolderLinearLayout.getChildCount(); i++) {
             if (v == (RelativeLayout) ((FrameLayout) replacementListHolderLinearLayout.getChildAt(i)).findViewById(R.id.relativeLayoutContainer)) return i;
         }

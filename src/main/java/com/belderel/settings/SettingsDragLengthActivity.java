@@ -175,8 +175,8 @@ OnSeekBarChangeListener, Constants {
 		
 		ME_min_drag_factor	= mekbPrefs.getInt("ME_min_drag_factor", 20);	// default value
 		// This inverts the mapping in updateDragPoints, so factor 2 maps to progress 0 and factor
-		// 50 to progress 100. The result is truncated to an int.
-		int minDragProgress	= (int) ((ME_min_drag_factor - 2.0) * 100.0 / 48.0);
+		// 50 to progress 100. The result is rounded up, so updateDragPoints gives the factor back.
+		int minDragProgress	= (int) Math.ceil((ME_min_drag_factor - 2.0) * 100.0 / 48.0);
 		min_drag_seekbar.setProgress(minDragProgress);
 		int defaultTraceColor = mekbPrefs.getInt("ME_traceColor", TRACE_COLOR_DEFAULT);
 		// The per-keyboard key takes priority. It falls back to the global "ME_traceColor" value

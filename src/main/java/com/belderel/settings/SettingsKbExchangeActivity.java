@@ -387,7 +387,7 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 		ContentValues image = new ContentValues(6);
 		image.put(MediaStore.Images.Media.TITLE, EXPORTED_FILE_NAME);
 		image.put(MediaStore.Images.Media.DISPLAY_NAME, EXPORTED_FILE_NAME);
-		image.put(MediaStore.Images.Media.DATE_ADDED, curTime);
+		image.put(MediaStore.Images.Media.DATE_ADDED, curTime / 1000);
 		image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 		image.put(MediaStore.Images.Media.ORIENTATION, 0);
 

@@ -669,9 +669,8 @@ public class SettingsAdvancedActivity extends Activity implements Constants,
 	@Override
 	public void afterTextChanged(Editable s) {
 
-		// The branch is chosen by comparing text. If both fields hold equal text, the turbo branch
-		// is taken.
-		if (s.toString().equals(turboSpeedEditText.getEditableText().toString())) {
+		// The turbo branch is taken when s is the turbo field's own text, not merely equal text.
+		if (s == turboSpeedEditText.getEditableText()) {
 			// drop repeated characters, keeping the first occurrence of each
 			LinkedHashSet<Character> tempSet = new LinkedHashSet<Character>();
 			String tempString = s.toString();

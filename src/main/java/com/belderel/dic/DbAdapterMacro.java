@@ -315,6 +315,7 @@ public class DbAdapterMacro implements Constants {
 				ContentValues args = createMacroTableContentValuesResetAutoFlag();
 				mDb.update(MACRO_TABLE, args, KEY + "=?", new String[] { key } );
 			}
+			c.close();
 		}
 	}
 
@@ -355,10 +356,13 @@ public class DbAdapterMacro implements Constants {
 					// Column 0 is _id because SELECT * follows the column order of the create
 					// statement.
 					int nRowId = c.getInt(0);
-					if(deleteMacro( nRowId) == false )
+					if(deleteMacro( nRowId) == false ) {
+						c.close();
 						return false;
+					}
 				} while (c.moveToNext() );
 			}
+			c.close();
 		}
 
 		return true;
@@ -389,6 +393,7 @@ public class DbAdapterMacro implements Constants {
 		if (c != null && c.moveToFirst()) {
 			usage = c.getInt(0);
 		}
+		if (c != null) c.close();
 
 		// update usage
 		usage++;
@@ -488,6 +493,7 @@ public class DbAdapterMacro implements Constants {
 			if( mCursor.moveToFirst() ) {
 				entry = mCursor.getString(0);
 			}
+			mCursor.close();
 		}
 		return entry;
 	}

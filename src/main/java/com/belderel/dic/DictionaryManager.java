@@ -116,6 +116,7 @@ public class DictionaryManager implements Constants {
         Uri wordListUri = Uri.parse(CONTENT_FILE_URI_STEM +languageCode.toLowerCase()+"/" + DATABASE_NAME);
 
         AssetFileDescriptor testAssetFileDescriptor = null;
+        OutputStream myOutput = null;
 
         try {
             testAssetFileDescriptor = resolver.openAssetFileDescriptor(wordListUri, "r");
@@ -126,7 +127,7 @@ public class DictionaryManager implements Constants {
                 // Path of the database file to write
                 String outFileName = DATABASE_PATH + DATABASE_NAME;
 
-                OutputStream myOutput = new FileOutputStream(outFileName);
+                myOutput = new FileOutputStream(outFileName);
 
                 // transfer bytes from the input file to the output file
                 byte[] buffer = new byte[1024];
@@ -148,6 +149,14 @@ public class DictionaryManager implements Constants {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // closes the output and the descriptor that the input reads, also after a failed copy
+            try {
+                if (myOutput != null) myOutput.close();
+                if (testAssetFileDescriptor != null) testAssetFileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return  dbWasMadeSuccessfully;

@@ -19,6 +19,7 @@ import com.belderel.mekb.R;
 import com.belderel.mekb.mekb;
 import com.belderel.recs.Constants;
 
+import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Map;
@@ -107,7 +108,8 @@ public class PredictionWrap implements Constants {
 	}
 	
 	/**
-	 * The adapter is opened once. Later calls only update its last alphabet char.
+	 * The adapter is opened once. Later calls only update its last alphabet char; after a failed
+	 * open the next call opens it again.
 	 */
 	public void openMacroDb(){
 		char alphabet_last = LanguageKeyboardData.languageData[callingObject.ME_keyboard_data_index].lastAlphaChar;
@@ -122,6 +124,7 @@ public class PredictionWrap implements Constants {
 		} catch (SQLException e) {
 			Log.e("log_tag", "SQL exception problem: " + e.toString()); // Creation
 																		// Error
+			dbAdapterMacro = null;
 		}	
 	}
 	
@@ -439,6 +442,7 @@ public class PredictionWrap implements Constants {
 					callingObject.matchedMacrosArrayList.add(macro);
 				}
 			}
+			closeCursorIfNotNull(cursor);
 		}
 		catch (SQLException e) {
 			Log.e("log_tag", "fillMacroArryListsWithAutoMacros: SQL exception problem: " + e.toString());
@@ -804,8 +808,8 @@ public class PredictionWrap implements Constants {
 					// and get recased.
 					int id = callingObject.matchedWordsTagArrayList.remove(0);
 					if(curWordSb.toString().equalsIgnoreCase(matchedUserWord)){
-						//adjust the first button tag (type already set)
-						adjustFirstButtonTag(id, WordType.DICTIONARY_WORD);
+						//adjust the first button tag (type already set), unless it is a user dictionary word
+						if(!callingObject.isFirstButtonWordInUserDictionary) adjustFirstButtonTag(id, WordType.DICTIONARY_WORD);
 					}
 					else {
 						//add any remaining dictionary words
@@ -1109,11 +1113,14 @@ public class PredictionWrap implements Constants {
 	}
 	
 	/**
-	 * doInBackground fills the shared match lists and flags on callingObject on a worker thread.
-	 * onPostExecute then drains them on the UI thread. Tag lists stay index-aligned with their
-	 * word lists.
+	 * doInBackground fills the shared match lists and flags on callingObject on a worker thread;
+	 * the macro lists, which the shown macro buttons index into, it fills as new lists of its own,
+	 * which onPostExecute puts in place. onPostExecute then drains them on the UI thread. Tag
+	 * lists stay index-aligned with their word lists.
 	 */
 	public class AsyncCallDbsToGetAllPrediction extends AsyncTask<String, Void, Integer> {
+		ArrayList<String> matchedMacrosArrayList;
+		ArrayList<Integer> matchedMacrosTagArrayList;
 
 		@Override
 		protected Integer doInBackground(String... cur_word) {
@@ -1131,8 +1138,8 @@ public class PredictionWrap implements Constants {
 							Log.e("log_tag", "SQL exception problem: " + e.toString());
 						}
 						//clear out the existing list of matched macros
-						callingObject.matchedMacrosArrayList.removeAll(callingObject.matchedMacrosArrayList);
-						callingObject.matchedMacrosTagArrayList.removeAll(callingObject.matchedMacrosTagArrayList);
+						matchedMacrosArrayList = new ArrayList<String>(1);
+						matchedMacrosTagArrayList = new ArrayList<Integer>(1);
 						if (cursor != null){
 							boolean more_entries = cursor.moveToFirst();				
 							int rowCount = cursor.getCount();
@@ -1151,8 +1158,8 @@ public class PredictionWrap implements Constants {
 								String returnedMacro = cursor.getString(numberColumn);
 								//process for date and time
 								returnedMacro = processMacroForDateTimeUnicodeChar(returnedMacro);
-								callingObject.matchedMacrosArrayList.add(returnedMacro);
-								callingObject.matchedMacrosTagArrayList.add(tag);
+								matchedMacrosArrayList.add(returnedMacro);
+								matchedMacrosTagArrayList.add(tag);
 								//add each of the matching macros to the ArrayList matchedMacrosArrayList
 								more_entries = cursor.moveToNext();
 							}
@@ -1210,12 +1217,12 @@ public class PredictionWrap implements Constants {
 									if(cursor != null){
 										if(cursor.getCount() <= 0){
 											//remove last two characters and see if there is a match, but only if the word is more than 2 chars
-											if(curWordSb.length() > 2){
+											if(curWord.length() > 2){
 												if(closeCursorIfNotNull(cursor)) cursor = dbAdapterMacro.fetchUserDictionaryWords(curWord.substring(0, curWord.length()-2));
 												if(cursor != null){
 													if(cursor.getCount() <= 0){
 														//remove last three characters and see if there is a match, but only if the word is more than 3 chars
-														if(curWordSb.length() > 3){
+														if(curWord.length() > 3){
 															if(closeCursorIfNotNull(cursor)) cursor = dbAdapterMacro.fetchUserDictionaryWords(curWord.substring(0, curWord.length()-3));
 														}
 													}
@@ -1280,19 +1287,19 @@ public class PredictionWrap implements Constants {
 							// stays false once the full word misses.
 							if (cursor.getCount() <= 0) {
 								callingObject.wordIsInDictionary = false;
-								if(curWordSb.length() > 2){
+								if(curWord.length() > 2){
 									//remove two last character and see if there is a match
 									if(closeCursorIfNotNull(cursor)) cursor = dbAdapterDictionary.fetchCurrentDictionaryWords(tablename, curWord.substring(0, curWord.length()-2));
 									if (cursor != null) {
 										if (cursor.getCount() <= 0) {
 											//remove last three characters and see if there is a match, but only if the word is more than 3 chars
-											if(curWordSb.length() > 3){
+											if(curWord.length() > 3){
 												//remove last three characters and see if there is a match
 												if(closeCursorIfNotNull(cursor)) cursor = dbAdapterDictionary.fetchCurrentDictionaryWords(tablename, curWord.substring(0, curWord.length()-3));
 												if (cursor != null) {
 													if (cursor.getCount() <= 0) {
 														//remove last four characters and see if there is a match, but only if the word is more than 4 chars
-														if(curWordSb.length() > 4){
+														if(curWord.length() > 4){
 															if(closeCursorIfNotNull(cursor)) cursor = dbAdapterDictionary.fetchCurrentDictionaryWords(tablename, curWord.substring(0, curWord.length()-4));
 														}
 													}
@@ -1355,6 +1362,8 @@ public class PredictionWrap implements Constants {
 		@Override
 		protected void onPostExecute(Integer value) {
 			super.onPostExecute(value);
+			if(matchedMacrosArrayList != null) callingObject.matchedMacrosArrayList = matchedMacrosArrayList;
+			if(matchedMacrosTagArrayList != null) callingObject.matchedMacrosTagArrayList = matchedMacrosTagArrayList;
 			clearAutocompleteWordsShown();
 			// Nothing is shown if the word was cleared while the lookup ran.
 			if (curWordSb.length() > 0) {

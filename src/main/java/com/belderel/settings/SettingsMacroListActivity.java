@@ -132,11 +132,11 @@ TextWatcher {
 
 			Log.e("log_tag", "SQLiteException Error in OnResume");
 			warnTextViewLL.setVisibility(View.VISIBLE);
+			deleteButton.setEnabled(false);
 		}
 		
 		//refresh the macroCheckbox button
 		macroCheckBox.setChecked(ME_macro_flag);
-		deleteButton.setEnabled(false);
     }
 
 
@@ -149,12 +149,11 @@ TextWatcher {
 	 */
 	public void refreshMacros (String currentKey) throws SQLException {
 	    
-		dbAdapterMacro = new DbAdapterMacro(this);
+		// The list reads its cursor as it scrolls, so the database stays open until onDestroy.
+		if (dbAdapterMacro == null) dbAdapterMacro = new DbAdapterMacro(this);
 		dbAdapterMacro.open(lastAlphaChar);
 	    
 	    Cursor cursor = dbAdapterMacro.fetchMatchingStartingMacros(currentKey);
-
-		dbAdapterMacro.close();    
 	    
 	    // Create an array to specify the fields we want to display in the list
 	    String[] from = new String[]{"key", "entry", "_id", "auto_flag"};
@@ -167,8 +166,10 @@ TextWatcher {
 	    	        new SimpleCursorAdapter(this, R.layout.macro_item_template, cursor, from, to);
 	    
 	    // SimpleCursorAdapter needs an _id column. It is also bound to a row text view so
-	    // editMacro can read the id back.
+	    // editMacro can read the id back. The replaced list's cursor is closed.
+	    SimpleCursorAdapter shownAdapter = (SimpleCursorAdapter) getListAdapter();
 	    this.setListAdapter(adapter);
+	    if (shownAdapter != null) shownAdapter.getCursor().close();
 	    
 	    //update number of entries to be deleted
 	    numberOfMacrosToBeDeleted = cursor.getCount();
@@ -183,7 +184,7 @@ TextWatcher {
 	 */
 	private void deleteCurrentFilteredMacros() {
 
-		dbAdapterMacro = new DbAdapterMacro(this);
+		DbAdapterMacro dbAdapterMacro = new DbAdapterMacro(this);
 		dbAdapterMacro.open(lastAlphaChar);
 	    
 		dbAdapterMacro.deleteMacrosMatchingKey(currentKey);
@@ -214,6 +215,16 @@ TextWatcher {
 		mekbPrefsEditor.putBoolean("ME_macro_flag", ME_macro_flag); 
 		mekbPrefsEditor.commit();
 
+	}
+	
+
+	public void onDestroy() {
+		super.onDestroy();
+		// A list is shown only once the database has opened.
+		if (getListAdapter() != null) {
+			((SimpleCursorAdapter) getListAdapter()).getCursor().close();
+			dbAdapterMacro.close();
+		}
 	}
 	
 
@@ -389,7 +400,15 @@ TextWatcher {
 		// Every change to the key re-queries the database and rebuilds the list.
 		currentKey = s.toString();
 		
-		refreshMacros(currentKey);
+		try{
+			
+			refreshMacros(currentKey);
+			
+		} catch(SQLiteException e) {
+			
+			Log.e("log_tag", "SQLiteException Error in onTextChanged");
+			warnTextViewLL.setVisibility(View.VISIBLE);
+		}
 
 	}
     

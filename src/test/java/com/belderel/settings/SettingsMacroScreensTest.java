@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.belderel.dic.DbAdapterMacro;
 import com.belderel.mekb.R;
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 /** J9: the macro list, the macro edit screen and the group edit screen, as the keyboard's database sees them. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +118,30 @@ public class SettingsMacroScreensTest {
 		Cursor row = db.fetchGroupData("ss");
 		assertEquals("Faces", row.getString(row.getColumnIndex("group_name")));
 		assertEquals(6, row.getInt(row.getColumnIndex("group_num_on_panel")));
+	}
+
+	@Test
+	public void deleteStaysEnabledOnReturnWhileTheKeyStillMatches() {
+		Intent intent = SettingsSwitchScreensTest.openFromSettingsList(SettingsListActivity.MACRO);
+		ActivityController<SettingsMacroListActivity> screen =
+				Robolectric.buildActivity(SettingsMacroListActivity.class, intent).setup();
+		((EditText) screen.get().findViewById(R.id.keyEditText)).setText("ss");
+		screen.pause().resume(); // back from the edit screen
+		assertTrue(screen.get().findViewById(R.id.deleteButton).isEnabled());
+	}
+
+	@Test
+	public void longMacrosAreListedPastTheCursorsFirstWindow() {
+		DbAdapterMacro db = new DbAdapterMacro(RuntimeEnvironment.getApplication());
+		db.open('z');
+		char[] text = new char[800 * 1024]; // three of these fill more than one 2 MB cursor window
+		Arrays.fill(text, 'x');
+		for (int i = 0; i < 3; i++) db.insertMacro("long", new String(text));
+		db.close();
+		SettingsMacroListActivity list = openList();
+		((EditText) list.findViewById(R.id.keyEditText)).setText("long");
+		ListView rows = list.getListView();
+		View row = rows.getAdapter().getView(2, null, rows);
+		assertEquals("long", ((TextView) row.findViewById(R.id.macroKeyTextView)).getText().toString());
 	}
 }

@@ -69,8 +69,9 @@ Constants {
 		
 		// This runs before the listeners below are attached, so its setText and setChecked calls
 		// do not fire onTextChanged or onCheckedChanged. The add/update button stays disabled
-		// until the user edits something. It also runs before onResume, so ME_lanauge_index still
-		// holds its default 0 here.
+		// until the user edits something. It also runs before onResume, so the language index is
+		// read here first.
+		ME_lanauge_index = getSharedPreferences("mekbPrefs", MODE_PRIVATE).getInt("ME_lanauge_index", 0);
 		configureButtons();
 		
 		keyEditText.addTextChangedListener(this);
@@ -203,6 +204,7 @@ Constants {
 		// A failed query counts as zero matches, so the screen falls back to the single-macro
 		// layout.
 		int numberOfKeysInGroup = filteredCursor != null ? filteredCursor.getCount() : 0;
+		if (filteredCursor != null) filteredCursor.close();
 		
 		// In add mode the new key is not stored yet, so one existing match already means two
 		// macros after saving. For example, adding "hi" when one "hi" exists makes a group. In

@@ -62,6 +62,7 @@ SeekBar.OnSeekBarChangeListener {
 		
 		// This must run before getAndConfigureGroupData because it sets currentKey and addMode.
 		configureButtons();
+		ME_lanauge_index = getSharedPreferences("mekbPrefs", MODE_PRIVATE).getInt("ME_lanauge_index", 0);
 		
 		// fill group name field and seek bar from the stored group data
 		getAndConfigureGroupData();
@@ -119,7 +120,9 @@ SeekBar.OnSeekBarChangeListener {
 				dbAdapterMacro.open(LanguageKeyboardData.languageData[ME_lanauge_index].lastAlphaChar);
 
 				// matching macros (to adjust the max value of seekBar)
-				numberMatchingMacros = dbAdapterMacro.fetchMatchingMacros(currentKey).getCount();
+				Cursor matchingCursor = dbAdapterMacro.fetchMatchingMacros(currentKey);
+				numberMatchingMacros = matchingCursor.getCount();
+				matchingCursor.close();
 
 				Cursor cursor = dbAdapterMacro.fetchGroupData(currentKey);
 
@@ -135,6 +138,7 @@ SeekBar.OnSeekBarChangeListener {
 					groupName = cursor.getString(2);
 					number_of_shown_macros = cursor.getInt(3);
 				}
+				cursor.close();
 
 			} catch (SQLException e)	{
 				Log.e("log_tag", "SQL exception problem: " + e.toString());

@@ -48,8 +48,8 @@ public class SettingsUserDictionaryActivity extends Activity implements TextWatc
         
         configureTopButton();
         
-        // Runs before onResume, so ME_lanauge_index still holds its default 0 when the table is
-        // first opened.
+        // Runs before onResume, so the language index is read here for the first opening.
+        ME_lanauge_index = getSharedPreferences("mekbPrefs", 0).getInt("ME_lanauge_index", 0);
         updateSupplementalDictionary(false);
 	}
 	
@@ -142,6 +142,7 @@ public class SettingsUserDictionaryActivity extends Activity implements TextWatc
 						 supDictEditText.append(s + CR);
 					 }
 				 }
+				 mCursor.close();
 			 }
 
 			 // Must follow the refill above, or the button would stay enabled with no user edits.

@@ -447,6 +447,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
         SDK_INT = Build.VERSION.SDK_INT;
         isVersion8_OrHigher = true;
         isVersion9_OrHigher = true;
+        isVersionICSorHigher = true;
         isVersion19_OrHigher = true;
         isVersion11orMoreHoneyComb = true;
 
@@ -517,7 +518,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
         if (!isVersion11orMoreHoneyComb) setupExtractTextSoOnUpdateExtractedTextWorks();
         if (isVersion19_OrHigher) {
             InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-            shouldOfferSwitchingToNextInputFlag = im.shouldOfferSwitchingToNextInputMethod(null);
+            shouldOfferSwitchingToNextInputFlag = im.shouldOfferSwitchingToNextInputMethod(getWindow().getWindow().getAttributes().token);
         }
     }
 
@@ -682,6 +683,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
     public void onDestroy() {
         super.onDestroy();
         cleanup();
+        if (speechRecognizer != null) speechRecognizer.destroy();
         try {
             predictionWrap.closeWordsDictionary();
             predictionWrap.closeMacroDb();
@@ -718,7 +720,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
 
     @Override
     public void onFinishInputView(boolean finishingInput) {
-        super.onFinishInputView(true);
+        super.onFinishInputView(finishingInput);
         cleanup();
     }
 
@@ -1797,9 +1799,9 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
 
     protected void switchToNextLanguage() {
         stopAutocomplete_inprogress();
-        predictionWrap.closeWordsDictionary();
 
         if (ME_number_of_keyboards_in_use > 1 && !isMEgame) {
+            predictionWrap.closeWordsDictionary();
             // Cycles through the keyboards: with 3 in use, index 2 wraps to 0. The dictionary is
             // closed before the index changes and opened for the new wordlist afterwards.
             ME_current_kb_index =  (ME_current_kb_index + 1)  % ME_number_of_keyboards_in_use;   // cycle through them
@@ -2152,9 +2154,8 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
             return '\n';
         }
 
-        // GO, NEXT, SEARCH, SEND and DONE are performed on the editor. DONE then closes the
-        // keyboard, while all other cases, including the four other performed actions, also send
-        // an Enter key.
+        // GO, NEXT, SEARCH, SEND and DONE are performed on the editor in place of an Enter key,
+        // and DONE then closes the keyboard. All other cases send an Enter key.
         if (actionId == EditorInfo.IME_ACTION_GO
                 || actionId == EditorInfo.IME_ACTION_NEXT
                 || actionId == EditorInfo.IME_ACTION_SEARCH
@@ -2165,7 +2166,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
                 ic.performEditorAction(actionId);
                 stopAutocomplete_inprogress();
             }
-
+            if (actionId != EditorInfo.IME_ACTION_DONE) return 0;
         }
 
         if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -2296,6 +2297,10 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
             InputConnection currentConnection = getCurrentInputConnection();
             boolean isAll = false;
             ExtractedText extracted = currentConnection.getExtractedText(extractedTextRequest, 0);
+            if (extracted == null) { // no text from the editor: it copies its own selection
+                ic.performContextMenuAction(android.R.id.copy);
+                return;
+            }
             // With no selection, the whole field is selected and copied without saving it to the
             // list here; checkSysClipboardUpdateArrayList runs right after the selectAll, before
             // the copy below. With a selection, the range from ME_select_* is saved, and
@@ -2526,7 +2531,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
             // into the clipboard list.
             if (isPasswordField == false) {
                 ExtractedText extracted = inputConnection.getExtractedText(extractedTextRequest, 0);
-                priorSelectedText = extracted.text.toString();
+                if (extracted != null) priorSelectedText = extracted.text.toString();
             }
 
             boolean cacheSuspendUpdateSelectionFlag = false;
@@ -2856,7 +2861,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
     protected void updateKeyboardStatusAndBitmap() {
         // Left-handed layout applies only to a narrow, unzoomed keyboard.
         gLeftHandedIsInEffect = this.isLeftHandedKB && (!isWideKeyboard) && !isZoomInEfect;
-        if (gLeftHandedIsInEffect) controlColumn = 1;
+        controlColumn = gLeftHandedIsInEffect ? 1 : 4;
 
         boolean isCapLocked = false;
 
@@ -3574,7 +3579,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
     }
 
     public void onCancelVoiceClicked(View view) {
-        speechRecognizer.stopListening();
+        speechRecognizer.cancel();
         cleanUpFrontPanel(false);
         suspendUpdateSelectionFlag = voiceKept;
     }

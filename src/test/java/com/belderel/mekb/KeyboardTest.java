@@ -7,18 +7,37 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.ExtractedTextRequest;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputMethod;
+import android.widget.TextView;
 
 import com.belderel.billing.BillingActivity;
+import com.belderel.cp.StubProviders;
+import com.belderel.settings.SettingsLanguagesKeyboardsActivity;
+import com.belderel.settings.SettingsListActivity;
+import com.belderel.settings.SettingsSwitchScreensTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The keyboard as the system runs it, behind the subscription check, driven by touches on its view. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,5 +209,84 @@ public class KeyboardTest {
 		assertEquals(2, clicks.size());
 		assertEquals(6, (int) clicks.get(1));
 		assertEquals(70, shadowOf((android.os.Vibrator) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.VIBRATOR_SERVICE)).getMilliseconds());
+	}
+
+	@Test
+	public void enterInAFieldWithAnEditorActionPerformsItAndSendsNoEnterKey() {
+		KeyboardHarness h = new KeyboardHarness();
+		final List<Integer> actions = new ArrayList<>();
+		h.field.setOnEditorActionListener((v, id, e) -> actions.add(id));
+		h.editorInfo.imeOptions = EditorInfo.IME_ACTION_GO;
+		h.kb.onStartInputView(h.editorInfo, true);  // the field now asks for Go
+		h.tap(4, 4);                                 // enter
+		assertEquals(Arrays.asList(EditorInfo.IME_ACTION_GO), actions);
+		assertTrue(h.keys.isEmpty());
+	}
+
+	@Test
+	public void selectAllAndCopyWorkInAnEditorThatGivesNoExtractedText() {
+		prefs().edit().putBoolean("ME_autocap_flag", false).commit();
+		KeyboardHarness h = new KeyboardHarness();
+		h.field.setText("one two");
+		InputConnection plain = new InputConnectionWrapper(h.field.onCreateInputConnection(h.editorInfo), false) {
+			@Override
+			public ExtractedText getExtractedText(ExtractedTextRequest request, int flags) {
+				return null;
+			}
+		};
+		((InputMethod) h.kb.onCreateInputMethodInterface()).restartInput(plain, h.editorInfo);
+		h.circle(2, 4);                              // select all
+		assertEquals(0, h.field.getSelectionStart());
+		assertEquals(7, h.field.getSelectionEnd());
+		h.drag(2, 4, 2);                             // copy
+		assertEquals("one two", h.kb.getSysClipboardString());
+	}
+
+	@Test
+	public void heldBackspaceGoesOnToWholeWordsAfterTheLeftHandedLayoutIsTurnedOff() throws Exception {
+		prefs().edit().putBoolean("ME_autocap_flag", false)
+				.putBoolean("ME_cust_Time_flag", true).putInt("MeRepeatDelayInitial", 40).commit();
+		KeyboardHarness h = new KeyboardHarness();
+		h.circle(1, 4);                              // left-handed: the control keys go to the left
+		h.circle(1, 1);                              // and back to the right
+		final int[] repeats = {0};
+		h.kb.mSoundManager = new SoundManager() {
+			@Override
+			public void playSoundEffect(int index) {
+				repeats[0]++;
+			}
+		};
+		String words = "alpha beta gamma delta epsilon zeta eta theta iota";
+		h.field.setText(words);
+		h.field.setSelection(words.length());
+		long t = SystemClock.uptimeMillis();
+		float[] at = h.key(3, 4);                    // backspace, held
+		h.kb.onTouch(h.kb.KBimageView, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+		for (int i = 0; i < 60 && h.text().length() > 0; i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+		}
+		h.kb.onTouch(h.kb.KBimageView, MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, at[0], at[1], 0));
+		int deleted = words.length() - h.text().length();
+		assertTrue(deleted + " characters in " + repeats[0] + " repeats", deleted > repeats[0]);
+	}
+
+	@Test
+	public void nextLanguageGestureWithOneKeyboardKeepsWordPrediction() {
+		prefs().edit().putBoolean("ME_autocap_flag", false).commit();
+		StubProviders.register("English");
+		ActivityController<SettingsLanguagesKeyboardsActivity> languages = Robolectric.buildActivity(
+				SettingsLanguagesKeyboardsActivity.class,
+				SettingsSwitchScreensTest.openFromSettingsList(SettingsListActivity.LANGUAGES_N_KEYBOARDS)).setup();
+		ShadowLooper.idleMainLooper();
+		languages.get().findViewById(R.id.enableWordPredictionCheckbox).performClick();
+		languages.pause().stop().destroy();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		KeyboardHarness h = new KeyboardHarness();
+		h.outAndBack(2, 4, 4);                       // next language, with one keyboard in use
+		h.tap(1, 2);
+		h.tap(3, 2);                                 // th
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertEquals("the", ((TextView) h.kb.previewPanelInnerView.getChildAt(1)).getText().toString());
 	}
 }

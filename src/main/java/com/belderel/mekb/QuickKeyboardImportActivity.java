@@ -43,7 +43,8 @@ public class QuickKeyboardImportActivity extends Activity implements Constants {
 	boolean isStoredInKeyboardexchange = false;
 	/**
 	 * keptCurrentKeyboard is the undo snapshot. It is re-read on every resume and every
-	 * "kb_changed_event", so undo restores the keyboard as it was at the last such refresh.
+	 * "kb_changed_event" while the imported code is not applied, so undo restores the keyboard as
+	 * it was at the last such refresh before the code was applied.
 	 */
 	String keyboardCodeFromText, keptCurrentKeyboard = "";
 	int[] colorArray;
@@ -114,6 +115,7 @@ public class QuickKeyboardImportActivity extends Activity implements Constants {
 	 */
 	private void checkButtonsAndStorage() {
 		isStoredInKeyboardexchange = isStoredInKeyboardexchange();
+		if (!isOriginalKeyboard) return; // applied: the snapshot and the undo button stay
 		keptCurrentKeyboard = CustomFontLoader
 				.getJsonOfCurrentKb(mekbPrefs);
 		String kbString = CustomFontLoader

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J20: a keyboard code found in a field is made the current keyboard (and undone), added, or saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +68,23 @@ public class QuickKeyboardImportActivityTest {
 		assertEquals(SettingsKbExchangeActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void undoAfterTheScreenResumesRestoresTheKeyboardAsItWas() {
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPreferences prefs = app.getSharedPreferences("mekbPrefs", 0);
+		prefs.edit().putInt("kb_data_index_of_kb_0", 6).commit();
+		String code = CustomFontLoader.getEncryptedStringOfJsonOfCurrentKb(prefs);
+		prefs.edit().clear().commit();
+		ActivityController<QuickKeyboardImportActivity> screen = Robolectric.buildActivity(QuickKeyboardImportActivity.class,
+				new Intent(app, QuickKeyboardImportActivity.class).putExtra("kb_code_detected", code)).setup();
+		Button make = screen.get().findViewById(R.id.makeThisKeyboardButton);
+		make.performClick();
+		assertEquals(6, prefs.getInt("kb_data_index_of_kb_0", -1));
+		screen.pause().resume();                    // e.g. back from trying the keyboard elsewhere
+		assertTrue(make.isEnabled());
+		make.performClick();
+		assertEquals(0, prefs.getInt("kb_data_index_of_kb_0", -1));
 	}
 }

@@ -205,7 +205,7 @@ public class CustomFontLoader implements Constants{
                 String myRandom = uuid.toString();
                 long seed = 0;
                 for(int ii = 0; ii < myRandom.length(); ii++){
-                    seed = seed + (long)myRandom.charAt(ii);
+                    seed = seed * 31 + (long)myRandom.charAt(ii);
                 }
                 Random gen = new Random(seed);
                 uniqueID = gen.nextInt(Integer.MAX_VALUE);
@@ -362,15 +362,13 @@ public class CustomFontLoader implements Constants{
 
             int newWlIndex = (LanguageKeyboardData.languageData[languageIndex]).defaultWordListIndex;
             editor.putInt("wl_data_index_of_kb_" + kb_indexNumber , newWlIndex);
-
+            editor.commit();
         } catch (JSONException e) {
             e.printStackTrace();
             Log.v("log1", "Json Exception: " + e.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        editor.commit();
     }
 
     public static boolean isCodeValid(String codeStr){

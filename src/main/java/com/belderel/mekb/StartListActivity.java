@@ -93,8 +93,8 @@ public class StartListActivity extends Activity implements
 	public void onResume() {
 		super.onResume();
 
-		// Settings.Secure can return null when no default input method is set. equalsIgnoreCase
-		// then throws, and the catch leaves the menu shown.
+		// Settings.Secure can return null when no default input method is set; the keyboard is then
+		// not the default.
 		try {
 			InstallState state = getKeyboardInstallState();
 			
@@ -128,7 +128,7 @@ public class StartListActivity extends Activity implements
 		// the enabled list.
 		String fullClassName = packageName + "/" + keyboardClassName;
 
-		if (defaultKeyboard.equalsIgnoreCase(fullClassName)) {
+		if (fullClassName.equalsIgnoreCase(defaultKeyboard)) {
 
 			return InstallState.SELECTED_AS_DEFAULT;
 		}

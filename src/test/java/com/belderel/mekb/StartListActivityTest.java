@@ -91,10 +91,11 @@ public class StartListActivityTest {
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 
-		// no default input method at all: the menu stays
+		// no default input method at all: the install wizard too
 		setDefaultKeyboard(null);
 		activity = Robolectric.buildActivity(StartListActivity.class, launcherIntent()).setup().get();
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertFalse(activity.isFinishing());
+		assertEquals(InstallWizardActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 }

@@ -19,20 +19,13 @@ import android.view.inputmethod.InputMethod;
 import android.widget.TextView;
 
 import com.belderel.billing.BillingActivity;
-import com.belderel.cp.StubProviders;
-import com.belderel.settings.SettingsLanguagesKeyboardsActivity;
-import com.belderel.settings.SettingsListActivity;
-import com.belderel.settings.SettingsSwitchScreensTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -269,24 +262,5 @@ public class KeyboardTest {
 		h.kb.onTouch(h.kb.KBimageView, MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, at[0], at[1], 0));
 		int deleted = words.length() - h.text().length();
 		assertTrue(deleted + " characters in " + repeats[0] + " repeats", deleted > repeats[0]);
-	}
-
-	@Test
-	public void nextLanguageGestureWithOneKeyboardKeepsWordPrediction() {
-		prefs().edit().putBoolean("ME_autocap_flag", false).commit();
-		StubProviders.register("English");
-		ActivityController<SettingsLanguagesKeyboardsActivity> languages = Robolectric.buildActivity(
-				SettingsLanguagesKeyboardsActivity.class,
-				SettingsSwitchScreensTest.openFromSettingsList(SettingsListActivity.LANGUAGES_N_KEYBOARDS)).setup();
-		ShadowLooper.idleMainLooper();
-		languages.get().findViewById(R.id.enableWordPredictionCheckbox).performClick();
-		languages.pause().stop().destroy();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		KeyboardHarness h = new KeyboardHarness();
-		h.outAndBack(2, 4, 4);                       // next language, with one keyboard in use
-		h.tap(1, 2);
-		h.tap(3, 2);                                 // th
-		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-		assertEquals("the", ((TextView) h.kb.previewPanelInnerView.getChildAt(1)).getText().toString());
 	}
 }

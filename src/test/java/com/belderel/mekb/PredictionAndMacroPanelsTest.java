@@ -53,16 +53,7 @@ public class PredictionAndMacroPanelsTest {
 
 	@Test
 	public void predictionOffersWordListAndUserWordsAutoCorrectsAndEditsTheUserDictionary() {
-		prefs.edit().putBoolean("ME_autocap_flag", false).commit();
-		StubProviders.register("English");
-		// The languages screen installs the English list and shows it as keyboard 1's; the keyboard must open it.
-		ActivityController<SettingsLanguagesKeyboardsActivity> languages = Robolectric.buildActivity(
-				SettingsLanguagesKeyboardsActivity.class,
-				SettingsSwitchScreensTest.openFromSettingsList(SettingsListActivity.LANGUAGES_N_KEYBOARDS)).setup();
-		ShadowLooper.idleMainLooper();
-		languages.get().findViewById(R.id.enableWordPredictionCheckbox).performClick();
-		languages.pause().stop().destroy();
-		KeyboardHarness h = new KeyboardHarness();
+		KeyboardHarness h = englishWordListWithPrediction();
 
 		h.tap(1, 2);
 		h.tap(3, 2);                                 // th
@@ -164,6 +155,29 @@ public class PredictionAndMacroPanelsTest {
 
 	private static String stamp() {
 		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+	}
+
+	/** The languages screen installs the English list and shows it as keyboard 1's; the keyboard must open it. */
+	private KeyboardHarness englishWordListWithPrediction() {
+		prefs.edit().putBoolean("ME_autocap_flag", false).commit();
+		StubProviders.register("English");
+		ActivityController<SettingsLanguagesKeyboardsActivity> languages = Robolectric.buildActivity(
+				SettingsLanguagesKeyboardsActivity.class,
+				SettingsSwitchScreensTest.openFromSettingsList(SettingsListActivity.LANGUAGES_N_KEYBOARDS)).setup();
+		ShadowLooper.idleMainLooper();
+		languages.get().findViewById(R.id.enableWordPredictionCheckbox).performClick();
+		languages.pause().stop().destroy();
+		return new KeyboardHarness();
+	}
+
+	@Test
+	public void nextLanguageGestureWithOneKeyboardKeepsWordPrediction() {
+		KeyboardHarness h = englishWordListWithPrediction();
+		h.outAndBack(2, 4, 4);                       // next language, with one keyboard in use
+		h.tap(1, 2);
+		h.tap(3, 2);                                 // th
+		settle();
+		assertEquals("the", panel(h).get(1));
 	}
 
 	private static void settle() {

@@ -16,7 +16,6 @@ import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethod;
-import android.widget.TextView;
 
 import com.belderel.billing.BillingActivity;
 

@@ -108,7 +108,7 @@ public class FAQActivity extends Activity implements AdapterView.OnItemClickList
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long seven) {
+			long id) {
 		// Extras use the keys HtmlActivity reads: title, html_content and icon_resource.
 		Intent intent = new Intent(this, HtmlActivity.class);
 		intent.putExtra("title", faq_title_arraylist.get(position));

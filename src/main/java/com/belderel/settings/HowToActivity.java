@@ -26,8 +26,7 @@ import java.util.Arrays;
 public class HowToActivity extends Activity implements AdapterView.OnItemClickListener {
 
 	/**
-	 * Row whose label and subtext are replaced in code. It must agree with the literal index 6
-	 * used in onCreate.
+	 * Row whose label and subtext are replaced in code.
 	 */
 	static final int emojiIndex = 6;
 	static ArrayList<String> howto_arraylist;
@@ -85,13 +84,13 @@ public class HowToActivity extends Activity implements AdapterView.OnItemClickLi
 
 		String[] rawStringArray = res.getStringArray(R.array.howto_arraylist);
 
-		// Replaces the resource label at index 6 with a fixed label plus emoji written as
+		// Replaces the resource label at emojiIndex with a fixed label plus emoji written as
 		// surrogate pairs. That row reads the same in every locale.
-		rawStringArray[6] = "Emojies " + "\u2764\ud83d\udc4d\ud83c\udf39\ud83d\ude03";
+		rawStringArray[emojiIndex] = "Emojies " + "\u2764\ud83d\udc4d\ud83c\udf39\ud83d\ude03";
 		howto_arraylist = new ArrayList<String>(Arrays.asList(rawStringArray));
 		rawStringArray = res.getStringArray(R.array.howto_title_arraylist);
 		// The title gets the same replacement, so the page header matches the row.
-		rawStringArray[6] = "Emojies " + "\u2764\ud83d\udc4d\ud83c\udf39\ud83d\ude03";
+		rawStringArray[emojiIndex] = "Emojies " + "\u2764\ud83d\udc4d\ud83c\udf39\ud83d\ude03";
 		howto_title_arraylist = new ArrayList<String>(
 				Arrays.asList(rawStringArray));
 		// Subtext is left unchanged. Row 6 ignores it and shows the emoji text in getView instead.
@@ -144,7 +143,7 @@ public class HowToActivity extends Activity implements AdapterView.OnItemClickLi
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long seven) {
+			long id) {
 		// Extras use the keys HtmlActivity reads: title, html_content and icon_resource.
 		Intent intent = new Intent(this, HtmlActivity.class);
 		intent.putExtra("title", howto_title_arraylist.get(position));

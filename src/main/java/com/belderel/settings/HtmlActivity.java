@@ -109,9 +109,9 @@ public class HtmlActivity extends Activity implements View.OnClickListener, Cons
 		if ("sponsorsAndroidApp".equals(htmlContent)) {
 			// Counts how many times the sponsor page has been opened; the first open stores 1.
 			SharedPreferences mekbPrefs = this.getSharedPreferences("mekbPrefs", 0); // private mode, cannot be read by other apps
-			int legendIndx=mekbPrefs.getInt("numberOfTimesAskedToSponsor", 0);
+			int timesAsked=mekbPrefs.getInt("numberOfTimesAskedToSponsor", 0);
 		    SharedPreferences.Editor editor = mekbPrefs.edit();
-		    editor.putInt("numberOfTimesAskedToSponsor", 1+legendIndx);
+		    editor.putInt("numberOfTimesAskedToSponsor", 1+timesAsked);
 		    editor.commit();
 		} 
 		

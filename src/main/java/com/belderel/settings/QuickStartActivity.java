@@ -74,9 +74,9 @@ public class QuickStartActivity extends Activity implements Constants {
 	
     private void fillScreenWithQsItem(){
     	// Example: index 0 of a five-entry array shows "1/5".
-    	String careenNumberString = Integer.toString(quick_start_screen_state+1)+"/"+Integer.toString(qs_title_array.length);
+    	String screenNumberString = Integer.toString(quick_start_screen_state+1)+"/"+Integer.toString(qs_title_array.length);
     	
-    	screen_number_text_view.setText(careenNumberString);
+    	screen_number_text_view.setText(screenNumberString);
  
     	title_textview.setText(qs_title_array[quick_start_screen_state]);    
     	

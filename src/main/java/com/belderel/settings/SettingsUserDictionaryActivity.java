@@ -109,12 +109,12 @@ public class SettingsUserDictionaryActivity extends Activity implements TextWatc
 
 
 				 // Split the user words on whitespace
-				 String userWorlds = supDictEditText.getText().toString();
+				 String userWords = supDictEditText.getText().toString();
 
 				 String word;
 				 // Default delimiters are space, tab, newline, carriage return and form feed. The
 				 // one-word-per-line text shown below therefore splits back into the same words.
-				 StringTokenizer stringTokenizer = new StringTokenizer(userWorlds);
+				 StringTokenizer stringTokenizer = new StringTokenizer(userWords);
 
 				 // Runs until nextToken() throws when no tokens are left
 				 try{

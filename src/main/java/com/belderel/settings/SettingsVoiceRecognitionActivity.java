@@ -306,12 +306,12 @@ public class SettingsVoiceRecognitionActivity extends Activity implements Consta
         if (countryCode.length() > 0)
         	currentLanguageCountryCode += "_" + countryCode;
 
-        String languageCountryCode = countryLanguageInfo[newValue].getDisplayName();
+        String languageDisplayName = countryLanguageInfo[newValue].getDisplayName();
         
         SharedPreferences.Editor editor = mekbPrefs.edit();
    	   	editor.putInt("currentLocaleLanguageIndex", newValue);
    	   	editor.putString("currentLanguageCountryCode", currentLanguageCountryCode);
-   	   	editor.putString("currentLanguageCountryString", languageCountryCode);
+   	   	editor.putString("currentLanguageCountryString", languageDisplayName);
     	editor.commit();
 	}
 

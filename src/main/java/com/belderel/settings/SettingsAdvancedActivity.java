@@ -320,7 +320,7 @@ public class SettingsAdvancedActivity extends Activity implements Constants,
 		}
 		turboSpeedEditText.setText(s);
 		turboSpeedEditText
-				.setFilters(new InputFilter[] { filterOutEverythingButSpace });
+				.setFilters(new InputFilter[] { filterOutLettersDigitsAndSpaces });
 		turboSpeedEditText.addTextChangedListener(this);
 
 		byline_edittext.removeTextChangedListener(this);
@@ -347,7 +347,7 @@ public class SettingsAdvancedActivity extends Activity implements Constants,
 		byline_edittext.addTextChangedListener(this);
 	}
 
-	InputFilter filterOutEverythingButSpace = new InputFilter() {
+	InputFilter filterOutLettersDigitsAndSpaces = new InputFilter() {
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
@@ -356,7 +356,7 @@ public class SettingsAdvancedActivity extends Activity implements Constants,
 			// dropped by returning an empty string. Returning null keeps the input as typed, so
 			// only punctuation and symbols get into the field.
 			for (int i = start; i < end; i++) {
-				char c = (char) source.charAt(i);
+				char c = source.charAt(i);
 				if (Character.isLetterOrDigit(c) || Character.isSpaceChar(c)
 						|| Character.isWhitespace(c)) {
 					return "";
@@ -566,13 +566,13 @@ public class SettingsAdvancedActivity extends Activity implements Constants,
 	 * is released.
 	 */
 	@Override
-	public void onProgressChanged(SeekBar s, int arg1, boolean arg2) {
+	public void onProgressChanged(SeekBar s, int progress, boolean fromUser) {
 		if (s == delaysSetSeekBar) {
-			setAllDelays(arg1, false);
+			setAllDelays(progress, false);
 		} else if (s == ball_transparency_seekbar) {
-			ball_imageview.setAlpha(arg1);
+			ball_imageview.setAlpha(progress);
 		} else if (s == multi_touch_seekbar) {
-			setMultiTouchText(arg1);
+			setMultiTouchText(progress);
 		}
 
 	}
@@ -642,8 +642,8 @@ public class SettingsAdvancedActivity extends Activity implements Constants,
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> spinner, View arg1, int index,
-			long time) {
+	public void onItemSelected(AdapterView<?> spinner, View view, int index,
+			long id) {
 		SharedPreferences.Editor editor = mekbPrefs.edit();
 		if (spinner == dateFormatSpinner) {
 			editor.putInt("dateFormatIndex", index);

@@ -387,9 +387,9 @@ public class SettingsAdvancedActivity extends Activity implements Constants,
 		delaysSetSeekBar = (SeekBar) findViewById(R.id.delaysSetSeekBar);
 		int temp;
 		if (userSetOrDefault)
-			temp = mekbPrefs.getInt("MeRepeatDelayInitial", 600);
+			temp = mekbPrefs.getInt("MeRepeatDelayInitial", kME_AUTOREPEAT_INITIAL_DELAY);
 		else
-			temp = 600;
+			temp = kME_AUTOREPEAT_INITIAL_DELAY;
 		// This is the inverse of setAllDelays. For a stored multiple of 100, progress (V - 100) /
 		// 14 maps back to 150 + 14 * progress, which lies between V + 36 and V + 50 and so rounds
 		// down to V again. For example, 600 gives progress 35, then 640, then 600.

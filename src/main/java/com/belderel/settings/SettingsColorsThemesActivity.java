@@ -132,8 +132,8 @@ public class SettingsColorsThemesActivity extends Activity implements  SeekBar.O
 		if (density == 0) {
 			density = 1f;
 		}
-		stretchFactor = (float) (240f / density / 2);
-		traceScale = (float) density / 160f; 
+		stretchFactor = 240f / density / 2;
+		traceScale = density / 160f; 
 
 		kb_colormode_button[0] = (ImageButton) findViewById(R.id.kb_base_button);
 		kb_colormode_button[1] = (ImageButton) findViewById(R.id.kb_main_button);
@@ -441,11 +441,11 @@ public class SettingsColorsThemesActivity extends Activity implements  SeekBar.O
 		
 
 	@Override
-	public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Only user drags are handled, so setProgress calls from setColorSeekbarsToColor do not
 		// write colors back.
-		if (arg2) {
-			if(customState==customState.COLORS){
+		if (fromUser) {
+			if(customState==CustomState.COLORS){
 				// Hue progress is used as degrees, saturation and brightness progress as percent
 				// (50 becomes 0.5), and opacity progress as alpha.
 				float hue = hueSeekBar.getProgress();
@@ -461,7 +461,7 @@ public class SettingsColorsThemesActivity extends Activity implements  SeekBar.O
 				// overwriting kbColorArray.
 				setThemeButtonChoices(-1,true);//-1 means no theme, -1,true -> the title would go custom
 			}
-			else if(customState==customState.CURVES){
+			else if(customState==CustomState.CURVES){
 				// In the curves state any seekbar change sets the corner percent from its
 				// progress.
 				keyRoundCornerPercent =progress;
@@ -508,7 +508,7 @@ public class SettingsColorsThemesActivity extends Activity implements  SeekBar.O
 	public void onTextChanged(CharSequence s, int arg1, int arg2,
 			int arg3) {
 		// Outside COLORS, text set by setColorEditText is ignored.
-		if(customState==customState.COLORS){//only in the color part we edit
+		if(customState==CustomState.COLORS){//only in the color part we edit
 			try{
 				String stringIn = s.toString(); 
 				int theColor;

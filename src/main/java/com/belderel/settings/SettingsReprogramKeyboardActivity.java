@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -299,7 +298,7 @@ public class SettingsReprogramKeyboardActivity extends Activity implements TextW
     public void selectionImageviewClicked(View v) {
         if(verifyKeyboardIsSame()) {
             showKb();
-            enableDisableImageView(v ==  orig_char_in_editor_imageview ? true : false);
+            enableDisableImageView(v ==  orig_char_in_editor_imageview);
             if (v == replacement_char_in_editor_imageview) {
                 if (isHidden) {
                     isHidden = false;
@@ -505,7 +504,7 @@ public class SettingsReprogramKeyboardActivity extends Activity implements TextW
     public int getIndexOfViewClicked(View v) {
         if(v instanceof ImageView) v = (View)v.getParent();
         for(int i = 0; i < replacementListHolderLinearLayout.getChildCount(); i++) {
-            if (v == (RelativeLayout) ((FrameLayout) replacementListHolderLinearLayout.getChildAt(i)).findViewById(R.id.relativeLayoutContainer)) return i;
+            if (v == ((FrameLayout) replacementListHolderLinearLayout.getChildAt(i)).findViewById(R.id.relativeLayoutContainer)) return i;
         }
         return  -1;
     }
@@ -624,22 +623,22 @@ public class SettingsReprogramKeyboardActivity extends Activity implements TextW
      */
     private boolean getEnabling() {
         boolean result = true;
-        boolean origCharNotEmpty = origChar > 0 ? true : false;
+        boolean origCharNotEmpty = origChar > 0;
         boolean replacementNotUsedAndNotEmptyORisHidden;
         if (isHidden) {
             replacementNotUsedAndNotEmptyORisHidden = true;
         } else {
-            replacementNotUsedAndNotEmptyORisHidden = replacementChar > 0 && replacementChar != origChar ? true : false;
+            replacementNotUsedAndNotEmptyORisHidden = replacementChar > 0 && replacementChar != origChar;
         }
         boolean atLeastOneDifference = false;
         if (isAddMode) {
             atLeastOneDifference = true;
         } else {
-            boolean safetyCheck1 = isHidden != modificationArraylist.get(mReplacementItemIndex).isHidden ? true : false;
-            boolean safetyCheck2 = replacementChar != modificationArraylist.get(mReplacementItemIndex).replacementChar ? true : false;
-            atLeastOneDifference = safetyCheck1 || (!isHidden && safetyCheck2) ? true : false;
+            boolean safetyCheck1 = isHidden != modificationArraylist.get(mReplacementItemIndex).isHidden;
+            boolean safetyCheck2 = replacementChar != modificationArraylist.get(mReplacementItemIndex).replacementChar;
+            atLeastOneDifference = safetyCheck1 || (!isHidden && safetyCheck2);
         }
-        result =  origCharNotEmpty && replacementNotUsedAndNotEmptyORisHidden && atLeastOneDifference   ? true : false;
+        result =  origCharNotEmpty && replacementNotUsedAndNotEmptyORisHidden && atLeastOneDifference;
         return result;
     }
 

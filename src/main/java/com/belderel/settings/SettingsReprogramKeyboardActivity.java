@@ -174,7 +174,7 @@ public class SettingsReprogramKeyboardActivity extends Activity implements TextW
     }
 
     /**
-     * The reserved characters: slot 8 dragChar of each of the 18 cells in two 3x3 groups, plus one
+     * The reserved characters: the kMECenter dragChar of each of the 18 cells in two 3x3 groups, plus one
      * dragReturnChar, 19 in all. isGoodMeInput rejects any of them.
      */
     private void setNonoText() {
@@ -183,7 +183,7 @@ public class SettingsReprogramKeyboardActivity extends Activity implements TextW
         for(int group = 0; group < 2; group++) {
             for(int row = 0; row < 3; row ++) {
                 for(int column = 0; column < 3; column++) {
-                    nonoText += languageRec.kbData[group][row][column][8].dragChar;
+                    nonoText += languageRec.kbData[group][row][column][kMECenter].dragChar;
                 }
             }
         }

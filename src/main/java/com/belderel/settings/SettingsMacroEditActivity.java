@@ -59,7 +59,7 @@ Constants {
 		// Filters run in array order, so the 15-character limit counts the already filtered text.
 		// Removed spaces do not use up the limit.
 		keyEditText.setFilters(new InputFilter[] { 
-				filterOutEverythingButLettersAndDigits, 
+				lowercaseAndDropSpaces, 
 				new InputFilter.LengthFilter(15)
 		});
 		expEditText = (EditText) findViewById(R.id.expEditText);
@@ -178,9 +178,9 @@ Constants {
     
     /**
      * updates the group and checkbox buttons depending on the entered key
-     * @param charSequence
+     * @param key
      */
-    private void updateGroupAndCheckbox(String charSequence) {
+    private void updateGroupAndCheckbox(String key) {
 		
     	//if key entered then the group button needs to be enabled
     	editGroupButton.setEnabled(keyEditText.length() > 0);
@@ -194,7 +194,7 @@ Constants {
 			dbAdapterMacro = new DbAdapterMacro(this);
 			dbAdapterMacro.open(LanguageKeyboardData.languageData[ME_lanauge_index].lastAlphaChar);
 
-			filteredCursor = dbAdapterMacro.fetchMatchingMacros(charSequence);
+			filteredCursor = dbAdapterMacro.fetchMatchingMacros(key);
 			dbAdapterMacro.close();
 
 		} catch (SQLException e) 	{
@@ -300,7 +300,7 @@ Constants {
 	 * pass unchanged, so "Hi 2!" becomes "hi2!". Because a String is always returned, the input is
 	 * replaced even when nothing was removed.
 	 */
-	InputFilter filterOutEverythingButLettersAndDigits = new InputFilter() { 
+	InputFilter lowercaseAndDropSpaces = new InputFilter() { 
 	    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) { 
 
 	        	int i = start;                

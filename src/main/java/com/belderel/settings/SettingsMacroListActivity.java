@@ -78,7 +78,7 @@ TextWatcher {
 		// This uses the same rules as the edit screen's key field, so the typed filter has the
 		// same form as the stored keys.
 		keyEditText.setFilters(new InputFilter[] { 
-				filterOutEverythingButLettersAndDigits, 
+				lowercaseAndDropSpaces, 
 				new InputFilter.LengthFilter(15)
 		});
 		keyEditText.addTextChangedListener(this);
@@ -319,7 +319,7 @@ TextWatcher {
 	 * Same rules as the edit screen: letters are lowercased, spaces are dropped and other
 	 * characters are kept.
 	 */
-	InputFilter filterOutEverythingButLettersAndDigits = new InputFilter() { 
+	InputFilter lowercaseAndDropSpaces = new InputFilter() { 
 	    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) { 
 
 	        	int i = start;                

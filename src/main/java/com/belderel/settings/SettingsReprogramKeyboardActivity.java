@@ -200,7 +200,7 @@ public class SettingsReprogramKeyboardActivity extends Activity implements TextW
         final int max_chars = 15;
         // The first filter keeps only the first char of each insertion, lowercased, before the
         // 15-char length cap applies.
-        inputEditText.setFilters(new InputFilter[]{ filterOutEverythingButLettersAndDigits, new InputFilter.LengthFilter(max_chars) });
+        inputEditText.setFilters(new InputFilter[]{ keepFirstCharLowercased, new InputFilter.LengthFilter(max_chars) });
         hideItCheckBox =  (CheckBox)findViewById(R.id.autoCheckBox);
         addUpdateButton =  (Button)findViewById(R.id.addUpdateButton);
         inputEditText.addTextChangedListener(this);
@@ -318,7 +318,7 @@ public class SettingsReprogramKeyboardActivity extends Activity implements TextW
 
     public void goBack(View v) {dismissKb(); finish();}
 
-    InputFilter filterOutEverythingButLettersAndDigits = new InputFilter() {
+    InputFilter keepFirstCharLowercased = new InputFilter() {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // An empty source, as in a deletion, passes through empty, so deleting still works.
             if( source.length() > 0 ) {

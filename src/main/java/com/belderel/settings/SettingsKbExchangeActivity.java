@@ -141,7 +141,7 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 	}
 	private void popupInstructions(){
 		boolean showAgain = mekbPrefs.getBoolean("show_again_popup_exhcange", true);
-		if(Boolean.valueOf(showAgain)){
+		if(showAgain){
 			
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 			alertDialog
@@ -166,9 +166,9 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 	 * keyboard is unchanged. With false, the passed code stays as the active keyboard.
 	 */
 	private void putKbfromEncryptedStringOnImageView(String encodedString, int percentWidthOfScreen, ImageView imageViewToPutInto, boolean toBeSetBackToCurrentKbAfterwards){
-		String fullI_or_A_KbString = "";
+		String previousKbEncryptedString = "";
 		if(toBeSetBackToCurrentKbAfterwards)
-			fullI_or_A_KbString = currentKbEncryptedString ;
+			previousKbEncryptedString = currentKbEncryptedString ;
 		
 		int [] prevKbColorArray = new int[4];
 		// currentKbEncryptedString is overwritten here and restored only when the flag is true.
@@ -185,8 +185,8 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 			bitmapForEmail=bitmap;
 		
 		if (toBeSetBackToCurrentKbAfterwards){
-			CustomFontLoader.putEncriptedStringToCurrentKb(fullI_or_A_KbString, mekbPrefs, prevKbColorArray);
-			currentKbEncryptedString = fullI_or_A_KbString;
+			CustomFontLoader.putEncriptedStringToCurrentKb(previousKbEncryptedString, mekbPrefs, prevKbColorArray);
+			currentKbEncryptedString = previousKbEncryptedString;
 		}		
 	}
 	/**
@@ -463,9 +463,9 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 		private Context context;
 		private ArrayList<String> keyboardConfigArray;
 
-		public GridAdapter(Context context, ArrayList<String> keyboardImageArray) {
+		public GridAdapter(Context context, ArrayList<String> keyboardConfigArray) {
 			this.context = context;
-			this.keyboardConfigArray = keyboardImageArray;
+			this.keyboardConfigArray = keyboardConfigArray;
 		}
 
 		public int getCount() {
@@ -489,7 +489,6 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 		public View getView(int position, View view, ViewGroup parent) {
 			LayoutInflater linf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (view == null) {
-				view = new View(context);
 				view = linf.inflate(R.layout.save_restore_template, null);			
 			
 			}
@@ -540,8 +539,8 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 				kb_to_code_image_button.setVisibility(View.VISIBLE);
 			}
 			exchange_emailButton.setVisibility(View.VISIBLE);
-			int foundK_index = keyboardConfigArray.indexOf(getDisplayedText());
-			if(foundK_index >= 0){
+			int foundIndex = keyboardConfigArray.indexOf(getDisplayedText());
+			if(foundIndex >= 0){
 				edittext_holder_ll.setEnabled(true);
 				saveCurrentConfigButton.setVisibility(View.INVISIBLE);
 				configurationEditText.setTextColor(getResources().getColor((R.color.kb_same_on_exchange_green)));

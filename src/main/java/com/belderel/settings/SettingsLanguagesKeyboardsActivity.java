@@ -693,8 +693,8 @@ public class SettingsLanguagesKeyboardsActivity extends Activity implements Comp
           topButton.setEnabled(false);
           topButton.setText(i.getStringExtra("title"));
           
-          ImageView ibkImageView=(ImageView)findViewById(R.id.icon);
-          ibkImageView.setImageResource(R.drawable.icon_howto);
+          ImageView icon=(ImageView)findViewById(R.id.icon);
+          icon.setImageResource(R.drawable.icon_howto);
           
           scale = getBaseContext().getResources().getDisplayMetrics().density;
     }
@@ -1071,8 +1071,8 @@ public class SettingsLanguagesKeyboardsActivity extends Activity implements Comp
       {
       	      // kbIndex is not put in the intent. keyboardNameButtonClicked commits
       	      // ME_current_kb_index before calling this.
-      	      Intent homeIntent = new Intent(this,SettingsReprogramKeyboardActivity.class);
-      	      startActivity(homeIntent);
+      	      Intent intent = new Intent(this,SettingsReprogramKeyboardActivity.class);
+      	      startActivity(intent);
       }
       
       public void keyboardNameButtonClicked(View view) 
@@ -1106,8 +1106,8 @@ public class SettingsLanguagesKeyboardsActivity extends Activity implements Comp
         
           saveCurrentKbIndexAndNumberOfKbsInUse();
     	  
-    	  Intent homeIntent = new Intent(this,SettingsColorsThemesActivity.class);
-    	  startActivity(homeIntent); 
+    	  Intent intent = new Intent(this,SettingsColorsThemesActivity.class);
+    	  startActivity(intent); 
       }
       
       public void wordListButtonClicked(final View wordListButton)
@@ -1336,7 +1336,6 @@ public class SettingsLanguagesKeyboardsActivity extends Activity implements Comp
 		      {
 		    	   public void onClick(final DialogInterface dialog, int which) 
 		    	   {
-		    		     String module=availableModulesArray[which].toString();
 		    		     // Indexes the online list with the same position as
 		    		     // availableModulesArray.
 		    		     String langNameProperCase=modulesAvailableOnlineList.get(which);

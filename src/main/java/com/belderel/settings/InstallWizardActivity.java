@@ -93,10 +93,9 @@ public class InstallWizardActivity extends Activity implements Constants{
 		}
 		else{
 			InputMethodManager imm= (InputMethodManager)this.getSystemService(INPUT_METHOD_SERVICE);
-			List<InputMethodInfo> icons=imm.getEnabledInputMethodList();		
-			int s=icons.size();
-			for(int i=0;i<s;i++){
-				if(icons.get(i).getId().equalsIgnoreCase("com.belderel.mekb/.mekb"))
+			List<InputMethodInfo> enabledMethods=imm.getEnabledInputMethodList();		
+			for(int i=0;i<enabledMethods.size();i++){
+				if(enabledMethods.get(i).getId().equalsIgnoreCase("com.belderel.mekb/.mekb"))
 					return InstallState.CHECKED_BUT_NOT_SELECTED;
 			}
 			return InstallState.NEITHER_CHECKED_NOR_SELECTED;

@@ -158,7 +158,6 @@ public class SettingsAutoSwitchesActivity  extends Activity implements CompoundB
      * gets no further handling of those events.
      */
     public boolean onTouch(View v, MotionEvent event) {
-		event.getAction();
 	    return true;
 	}
 

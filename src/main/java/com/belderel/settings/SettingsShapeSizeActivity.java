@@ -56,8 +56,6 @@ public class SettingsShapeSizeActivity extends Activity implements Constants {
 		
 		kb_abc123_button = (ImageButton) findViewById(R.id.kb_abc123_button);
 		kb_123abc_button = (ImageButton) findViewById(R.id.kb_123abc_button);
-		kb_abc123_button = (ImageButton) findViewById(R.id.kb_abc123_button);
-		kb_123abc_button = (ImageButton) findViewById(R.id.kb_123abc_button);
 		setWideKbConfigButtons();
 		
 		kb_left_handed_button = (ImageButton) findViewById(R.id.kb_left_handed_button);

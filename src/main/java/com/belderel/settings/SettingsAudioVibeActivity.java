@@ -32,7 +32,7 @@ public class SettingsAudioVibeActivity  extends Activity implements CompoundButt
 	private CheckBox audioTickCheckBox, vibrateCheckBox ;	
 	SeekBar soundVolumeSeekBar, vibrateDurationSeekBar;
 	TextView vibrationLengthTextView, soundVolumeTextView;
-	Vibrator viberationPointer;
+	Vibrator vibrator;
 	SoundManager mSoundManager;
 
 
@@ -70,7 +70,7 @@ public class SettingsAudioVibeActivity  extends Activity implements CompoundButt
         // Attached after setProgress, so restoring the saved value runs no handler.
         soundVolumeSeekBar.setOnSeekBarChangeListener(this);
         
-        viberationPointer = (Vibrator)getSystemService(VIBRATOR_SERVICE);
+        vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
         int vibe_duration = mekbPrefs.getInt("ME_vibe_duration", 50);
         vibrateDurationSeekBar.setProgress(vibe_duration);
         vibrateDurationSeekBar.setOnSeekBarChangeListener(this);
@@ -168,8 +168,8 @@ public class SettingsAudioVibeActivity  extends Activity implements CompoundButt
     		mekbPrefsEditor.putInt("ME_vibe_duration", progress );
     		// Progress is used directly as the vibration length in milliseconds. Example: 50
     		// vibrates for 50 ms.
-    		if(mekbPrefs.getBoolean("ME_vibrate_flag", true) && viberationPointer != null)
-				viberationPointer.vibrate(progress);
+    		if(mekbPrefs.getBoolean("ME_vibrate_flag", true) && vibrator != null)
+				vibrator.vibrate(progress);
 			mekbPrefsEditor.commit();
     	}
     }

@@ -86,7 +86,7 @@ OnSeekBarChangeListener, Constants {
 		configureTopButton();
 		setKeyboardAndCellSizes(); 
 		setResourcesAndScales(); 
-		attacheViews(); 
+		attachViews(); 
 		updateImageAndTrace(); 
 
 	}
@@ -140,7 +140,7 @@ OnSeekBarChangeListener, Constants {
 		// Adding 0.5 before the int cast rounds to the nearest pixel.
 		keyboardSide 					= (int) (res.getDimension(R.dimen.setting_keyboard_side)*scale + 0.5f);
 	}
-	private void attacheViews() {
+	private void attachViews() {
 		traceView 						= (ImageView) this.findViewById(R.id.traceView);
 		handsView 						= (ImageView) this.findViewById(R.id.handsView);
 		keyboard_imageview 				= (ImageView) this.findViewById(R.id.keyboard_imageview);
@@ -258,7 +258,7 @@ OnSeekBarChangeListener, Constants {
 	}
 	private void drawHandsBeginningAndEnd(){
 		handsCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
-		Drawable drawable 			= (Drawable) res.getDrawable(R.drawable.hand);
+		Drawable drawable 			= res.getDrawable(R.drawable.hand);
 		int xStart 					= dragStartX - pointingHandXdelta; 
 		int yStart 					= dragStartY - pointingHandYdelta; 
 		// The start hand is one cell wide and 4/3 of a cell tall. With the defaults, its bounds

@@ -155,15 +155,15 @@ SeekBar.OnSeekBarChangeListener {
 		numberOfMacrosShownTextView.setText(Integer.toString(number_of_shown_macros));
 		
 		//set the max value of seekBar to the number of matching macros (+1 in add mode)
-        SeekBar seekBar1 = (SeekBar) findViewById(R.id.noOfMacroShownSeekBar);
-        seekBar1.setOnSeekBarChangeListener(this);
+        SeekBar seekBar = (SeekBar) findViewById(R.id.noOfMacroShownSeekBar);
+        seekBar.setOnSeekBarChangeListener(this);
 		// The maximum is set before the progress because setProgress clamps to the current
 		// maximum. For example, 2 matches in add mode give a maximum of 3.
-		seekBar1.setMax(testNumberOfShownMacros);
+		seekBar.setMax(testNumberOfShownMacros);
 		
 		// This programmatic change reaches onProgressChanged with fromUser false, so the text set
 		// above is left as is.
-		seekBar1.setProgress(number_of_shown_macros);
+		seekBar.setProgress(number_of_shown_macros);
 	}
 	
  

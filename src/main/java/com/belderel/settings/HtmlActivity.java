@@ -84,7 +84,7 @@ public class HtmlActivity extends Activity implements View.OnClickListener, Cons
 		
 		genericWebview.loadUrl(htmlFilename);
 
-		setVersionInformat(intent);		
+		setVersionInformation(intent);		
 		// Page scripts reach the app through the object named "Android".
 		genericWebview.addJavascriptInterface(new WebAppInterface(this),	"Android");
 		checkForAskingToSponsor(specialLanguageFilename);
@@ -117,7 +117,7 @@ public class HtmlActivity extends Activity implements View.OnClickListener, Cons
 		
 	}
 
-	void setVersionInformat(Intent intent) {
+	void setVersionInformation(Intent intent) {
 		Boolean includeVersionFlag=intent.getBooleanExtra("includeVersionFlag",false);
 		
 		TextView versionInfo=(TextView)findViewById(R.id.MenuVersionText);

@@ -95,7 +95,7 @@ public class SettingsAdvancedActivity extends Activity implements Constants,
 		// This must run after connectToTextViews, because setAllDelays writes into those views. It
 		// must also run before connectToCheckBoxes: setChecked there can fire onCheckedChanged,
 		// and the customized-time branch uses delaysSetSeekBar.
-		setDelaySeekbarToSaveOrDefaultdValue(mekbPrefs.getBoolean(
+		setDelaySeekbarToSavedOrDefaultValue(mekbPrefs.getBoolean(
 				"ME_cust_Time_flag", false));
 		connectToCheckBoxes();
 		ball_imageview = (ImageView) findViewById(R.id.ball_imageview);
@@ -382,7 +382,7 @@ public class SettingsAdvancedActivity extends Activity implements Constants,
 	 * With false this only shows the default of 600. It never writes MeRepeatDelayInitial, so
 	 * turning custom timing off leaves the saved value in place for the next time it is turned on.
 	 */
-	private void setDelaySeekbarToSaveOrDefaultdValue(boolean userSetOrDefault) {
+	private void setDelaySeekbarToSavedOrDefaultValue(boolean userSetOrDefault) {
 
 		delaysSetSeekBar = (SeekBar) findViewById(R.id.delaysSetSeekBar);
 		int temp;
@@ -437,9 +437,9 @@ public class SettingsAdvancedActivity extends Activity implements Constants,
 			delaysSetSeekBar.setEnabled(b);
 			animateView(delaysSetSeekBar, b);
 			if (b) {
-				setDelaySeekbarToSaveOrDefaultdValue(true);
+				setDelaySeekbarToSavedOrDefaultValue(true);
 			} else {
-				setDelaySeekbarToSaveOrDefaultdValue(false);
+				setDelaySeekbarToSavedOrDefaultValue(false);
 			}
 		} else if (id == R.id.tapHoldCheckBox) {
 			editor.putBoolean("ME_enterNumsWithHoldFlag", b);

@@ -545,7 +545,7 @@ public class SettingsLanguagesKeyboardsActivity extends Activity implements Comp
     {
     	if(isEmoji(kbIndex))
     	{
-    		adjustEmojiListingITem(kbIndex,frameLayout);
+    		adjustEmojiListingItem(kbIndex,frameLayout);
     	}
     	else
     	{
@@ -589,7 +589,7 @@ public class SettingsLanguagesKeyboardsActivity extends Activity implements Comp
     	}
     }
     
-    public void adjustEmojiListingITem(int kbIndex,FrameLayout frameLayout)
+    public void adjustEmojiListingItem(int kbIndex,FrameLayout frameLayout)
     {
     	ImageView iconImageView=(ImageView)frameLayout.findViewById(R.id.left_icon_imageview);
     	iconImageView.setTag(kbIndex);
@@ -1001,7 +1001,7 @@ public class SettingsLanguagesKeyboardsActivity extends Activity implements Comp
         alertDialog.show();
     }
 	
-      private void setShowLangauageAddedFlagToFalse()
+      private void setShowLanguageAddedFlagToFalse()
       {
           
         SharedPreferences.Editor editor = mekbPrefs.edit();
@@ -1051,7 +1051,7 @@ public class SettingsLanguagesKeyboardsActivity extends Activity implements Comp
 		      {  
 		          public void onClick(DialogInterface dialog, int which) 
 		          {
-		              setShowLangauageAddedFlagToFalse();
+		              setShowLanguageAddedFlagToFalse();
 		          }
 		      });
 		      

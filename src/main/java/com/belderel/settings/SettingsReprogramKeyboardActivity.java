@@ -69,11 +69,11 @@ public class SettingsReprogramKeyboardActivity extends Activity implements TextW
     /**
      * Zero means "no character chosen"; getEnabling treats a char of 0 as empty.
      */
-    private static final char ORIG_CHAR_DEFALT = 0;
-    private static final char REPLACEMENT_CHAR_DEFALT = 0;
-    private char origChar = ORIG_CHAR_DEFALT;
-    private char replacementChar = REPLACEMENT_CHAR_DEFALT;
-    private char hiddenReplacementChar = REPLACEMENT_CHAR_DEFALT;
+    private static final char ORIG_CHAR_DEFAULT = 0;
+    private static final char REPLACEMENT_CHAR_DEFAULT = 0;
+    private char origChar = ORIG_CHAR_DEFAULT;
+    private char replacementChar = REPLACEMENT_CHAR_DEFAULT;
+    private char hiddenReplacementChar = REPLACEMENT_CHAR_DEFAULT;
     private int ME_keyboard_data_index;
     private int ME_current_kb_index;
     private char nullChar = 0;
@@ -218,7 +218,7 @@ public class SettingsReprogramKeyboardActivity extends Activity implements TextW
         hideItCheckBox.setChecked(isHidden);
         // A hidden record clears both the replacement and its stash.
         if(isHidden) {
-            replacementChar = hiddenReplacementChar = REPLACEMENT_CHAR_DEFALT;
+            replacementChar = hiddenReplacementChar = REPLACEMENT_CHAR_DEFAULT;
         } else {
             replacementChar = hiddenReplacementChar = repRec.replacementChar;
         }
@@ -671,7 +671,7 @@ public class SettingsReprogramKeyboardActivity extends Activity implements TextW
         isHidden = isChecked;
         if (isHidden) {
             hiddenReplacementChar = replacementChar;
-            replacementChar = REPLACEMENT_CHAR_DEFALT;
+            replacementChar = REPLACEMENT_CHAR_DEFAULT;
             enableDisableImageView(true);
         } else {
             replacementChar = hiddenReplacementChar;

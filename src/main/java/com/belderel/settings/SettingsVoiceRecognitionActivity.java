@@ -87,18 +87,18 @@ public class SettingsVoiceRecognitionActivity extends Activity implements Consta
     	LinearLayout parentLayout = (LinearLayout) findViewById(R.id.lang_buttons_ll);
     	parentLayout.removeAllViews();
     	
-    	for(Integer currentLocalIndex : languageButtonList) {
+    	for(Integer localeIndex : languageButtonList) {
     		// Indices outside 1 to length-1 get no button, for example a saved index beyond this
     		// device's locale count.
-    		if(currentLocalIndex > 0 && currentLocalIndex < countryLanguageInfo.length) {
+    		if(localeIndex > 0 && localeIndex < countryLanguageInfo.length) {
     			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     			RelativeLayout buttonLayout = (RelativeLayout) inflater.inflate(R.layout.speech_language_button, null);
     			// The tag carries the locale index back to langGoldClicked and deleteClicked
     			// through the button's parent.
-    			buttonLayout.setTag(currentLocalIndex);
+    			buttonLayout.setTag(localeIndex);
     			
     			Button aButton = (Button) buttonLayout.findViewById(R.id.button);
-    			aButton.setText(countryLanguageInfo[currentLocalIndex].getDisplayName());
+    			aButton.setText(countryLanguageInfo[localeIndex].getDisplayName());
     			parentLayout.addView(buttonLayout);
     		}
     	}
@@ -136,12 +136,12 @@ public class SettingsVoiceRecognitionActivity extends Activity implements Consta
         spinner = (Spinner) findViewById(R.id.language_spinner);
        
         countryLanguageInfo = Locale.getAvailableLocales();
-        Locale currentLocal = getResources().getConfiguration().locale;
+        Locale currentLocale = getResources().getConfiguration().locale;
         currentLocaleLanguageIndex = 0;
         // Leaves the index at the configured locale's position, or at the array length if none
         // matches.
         for(Locale l : countryLanguageInfo) {
-        	if(l.equals(currentLocal))
+        	if(l.equals(currentLocale))
         		break;
         	
     		currentLocaleLanguageIndex++;

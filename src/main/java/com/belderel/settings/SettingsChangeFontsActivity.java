@@ -103,16 +103,16 @@ public class SettingsChangeFontsActivity extends Activity implements Constants {
 			font_list_holder_ll.removeAllViews();
 			FrameLayout template;
 			TypefaceRec currTypeface;
-			TextView textView1;
+			TextView textView;
 			for(int i=0; i<CustomFontLoader.getTotalFontChoiceArraySize(useArabic);i++){
 				template =(FrameLayout) getLayoutInflater().inflate(R.layout.font_change_template, null);
 				RelativeLayout hsView = (RelativeLayout) template.findViewById(R.id.font_select_area_ll);
 				// The row of the font already in use is disabled so it cannot be picked again.
 				hsView.setEnabled(i!=keptCurrentFontIndex);
-				textView1 = (TextView) template.findViewById(R.id.font_textview);
+				textView = (TextView) template.findViewById(R.id.font_textview);
 				currTypeface = CustomFontLoader.getUsertypeFace(this,i,useArabic);
-				textView1.setTypeface(currTypeface.getTypeface(this)); 
-				textView1.setText(currTypeface.getNameOfTypeFace());
+				textView.setTypeface(currTypeface.getTypeface(this)); 
+				textView.setText(currTypeface.getNameOfTypeFace());
 				template.setTag(i);
 				font_list_holder_ll.addView(template);	
 			}
@@ -137,8 +137,8 @@ public class SettingsChangeFontsActivity extends Activity implements Constants {
 			// The clicked view sits two levels below the inflated template row, which holds the
 			// font index as its tag; changing the nesting in font_change_template breaks this
 			// lookup.
-			View rl = (View) view.getParent().getParent();
-			String tagIn = rl.getTag().toString();
+			View row = (View) view.getParent().getParent();
+			String tagIn = row.getTag().toString();
 			
 			int clickedItem = Integer.parseInt(tagIn);	
 			CustomFontLoader.putFontIndexOfKbIndex(currentKbIndex, clickedItem, this);	

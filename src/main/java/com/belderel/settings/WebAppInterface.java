@@ -23,11 +23,9 @@ public class WebAppInterface {
 	@JavascriptInterface
 	public String getLocalizedString(String mekbStringId) {
 	
-		String androidLocalStringId = mekbStringId ;
-
         // Looks up a string resource by name in this package. An unknown name gives resId 0 and an
         // empty result.
-        int resId = mContext.getResources().getIdentifier(androidLocalStringId, "string", mContext.getPackageName());
+        int resId = mContext.getResources().getIdentifier(mekbStringId, "string", mContext.getPackageName());
         if(resId > 0) {
         	return mContext.getString(resId);    		
         }

@@ -131,11 +131,7 @@ public class CustomFontLoader implements Constants{
 
         String creatorName = getCreatorNameOfKbIndex(kb_index_number, settings);
 
-        String creator = creatorName;
-
-        String retval = "Created by: " + creator + " (" + languageName + " with " + fontName + " font)";
-
-        return retval;
+        return "Created by: " + creatorName + " (" + languageName + " with " + fontName + " font)";
     }
 
     public static void putFontIndexOfKbIndex(int kb_index_number, int fontIndex, Context context){
@@ -153,7 +149,7 @@ public class CustomFontLoader implements Constants{
 
     public static String getByLineOrCopyRightText(Context context){
         final SharedPreferences settings =  context.getSharedPreferences("mekbPrefs", 0);
-        int bot_unique_id = getUniqueId(settings);
+        int deviceUniqueId = getUniqueId(settings);
         int kb_indexNumber = settings.getInt("ME_current_kb_index", 0);
         int this_kb_id = getCurrentKbDeviceID(context);
         String creatorName = settings.getString("KB_CREATOR_NAME" + kb_indexNumber, "");
@@ -161,7 +157,7 @@ public class CustomFontLoader implements Constants{
         String copyRightBot = "MessagEase™ Copyright © 2024, Sample Works, sampleworks.example";
 
         // keyboards made on this device show the copyright line unless the creator name is forced
-        if(this_kb_id == bot_unique_id && !KeyboardPainterOnCanvas.isForceCreatorNameOn){
+        if(this_kb_id == deviceUniqueId && !KeyboardPainterOnCanvas.isForceCreatorNameOn){
             creatorName = copyRightBot;
         }
 
@@ -179,8 +175,8 @@ public class CustomFontLoader implements Constants{
 
     public static  int getCurrentKbDeviceID(Context context){
         final SharedPreferences settings =  context.getSharedPreferences("mekbPrefs", 0);
-        int bot_unique_id = getUniqueId(settings);
-        String bot_kb_creator_name = getDeviceCreatorName(settings);
+        int deviceUniqueId = getUniqueId(settings);
+        String deviceCreatorName = getDeviceCreatorName(settings);
         int kb_indexNumber = settings.getInt("ME_current_kb_index", 0);
         int this_kb_id = settings.getInt("KB_ID" + kb_indexNumber, -1);
 
@@ -188,11 +184,11 @@ public class CustomFontLoader implements Constants{
 
             SharedPreferences.Editor editor = settings.edit();
 
-            editor.putInt("KB_ID" + kb_indexNumber, bot_unique_id);
-            editor.putString("KB_CREATOR_NAME" + kb_indexNumber, bot_kb_creator_name);
+            editor.putInt("KB_ID" + kb_indexNumber, deviceUniqueId);
+            editor.putString("KB_CREATOR_NAME" + kb_indexNumber, deviceCreatorName);
             editor.commit();
 
-            this_kb_id = bot_unique_id;
+            this_kb_id = deviceUniqueId;
         }
         return this_kb_id;
     }
@@ -252,7 +248,7 @@ public class CustomFontLoader implements Constants{
         String turboAddendum = getTurboAddendumOfKbIndex(kb_indexNumber, settings);
         int languageIndex = settings.getInt("kb_data_index_of_kb_" + kb_indexNumber, 0);
         int traceColor = settings.getInt("ME_traceColor" + kb_indexNumber, TRACE_COLOR_DEFAULT);
-        int darken = settings.getInt("key_round_corner_of_kb" + kb_indexNumber, 20);
+        int roundCorner = settings.getInt("key_round_corner_of_kb" + kb_indexNumber, 20);
         JSONArray colorJsonArray = new JSONArray();
         colorJsonArray.put(settings.getInt("basecolor_of_kb_number_" + kb_indexNumber, BASE_COLOR_DEFAULT));
         colorJsonArray.put(settings.getInt("maincolor_of_kb_number_" + kb_indexNumber, MAIN_COLOR_DEFAULT));
@@ -266,7 +262,7 @@ public class CustomFontLoader implements Constants{
             mainJsonArray.put(turboAddendum);// 3
             mainJsonArray.put(traceColor);   // 4
             mainJsonArray.put(languageIndex);// 5
-            mainJsonArray.put(darken);               // 6
+            mainJsonArray.put(roundCorner);          // 6
             mainJsonArray.put(settings.getString("remove_abc_chars_" + kb_indexNumber,
                     (LanguageKeyboardData.languageData[languageIndex]).default_remove_abc_chars));           //7
             mainJsonArray.put(settings.getString("orig_abc_chars" + kb_indexNumber,
@@ -285,16 +281,14 @@ public class CustomFontLoader implements Constants{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String pngStrJson = mainJsonArray.toString();
-
-        return pngStrJson;
+        return mainJsonArray.toString();
     }
 
     public static String getEncryptedStringOfJsonOfCurrentKb(SharedPreferences settings){
         String myData = null;
         try {
-            String pngStrJson = CustomFontLoader.getJsonOfCurrentKb(settings);
-            myData = AESHelper.encrypt("AES_PASSWORD_PLACEHOLDER", pngStrJson);
+            String kbJson = CustomFontLoader.getJsonOfCurrentKb(settings);
+            myData = AESHelper.encrypt("AES_PASSWORD_PLACEHOLDER", kbJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -304,52 +298,52 @@ public class CustomFontLoader implements Constants{
 
 
 
-    public static void putEncriptedStringToCurrentKb(String myData, SharedPreferences settings, int[] colors){
-        String decripted = null;
+    public static void putEncriptedStringToCurrentKb(String encryptedKbString, SharedPreferences settings, int[] colors){
+        String decrypted = null;
         try {
-            decripted = AESHelper.decrypt("AES_PASSWORD_PLACEHOLDER", myData);
-            CustomFontLoader.putJsonStringOnCurrentKb(decripted, settings, colors);
+            decrypted = AESHelper.decrypt("AES_PASSWORD_PLACEHOLDER", encryptedKbString);
+            CustomFontLoader.putJsonStringOnCurrentKb(decrypted, settings, colors);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void putJsonStringOnCurrentKb(String decripted, SharedPreferences settings, int[] colors){
+    public static void putJsonStringOnCurrentKb(String kbJson, SharedPreferences settings, int[] colors){
         int kb_indexNumber = settings.getInt("ME_current_kb_index",0);
         SharedPreferences.Editor editor = settings.edit();
         JSONArray mainJsonArray = null;
         try {
-            mainJsonArray = new JSONArray(decripted);
+            mainJsonArray = new JSONArray(kbJson);
             String creatorName = mainJsonArray.getString(0);
             editor.putString("KB_CREATOR_NAME" + kb_indexNumber, creatorName);
-            int creatorId = Integer.valueOf(mainJsonArray.getInt(1));
+            int creatorId = mainJsonArray.getInt(1);
             editor.putInt("KB_ID" + kb_indexNumber, creatorId);
-            int fontNumber = Integer.valueOf(mainJsonArray.getInt(2));
+            int fontNumber = mainJsonArray.getInt(2);
             editor.putInt("fontIndexForKb_" + kb_indexNumber, fontNumber);
             String turboSpeedAddendum = mainJsonArray.getString(3);
             editor.putString("turboSpeedAddendum" + kb_indexNumber, turboSpeedAddendum);
-            int traceColor = Integer.valueOf(mainJsonArray.getInt(4));
+            int traceColor = mainJsonArray.getInt(4);
             editor.putInt("ME_traceColor" + kb_indexNumber, traceColor);
-            int languageIndex = Integer.valueOf(mainJsonArray.getInt(5));
+            int languageIndex = mainJsonArray.getInt(5);
             if (languageIndex < 0 || languageIndex >= LanguageKeyboardData.languageData.length) {
                 throw new JSONException("Language index out of range: " + languageIndex);
             }
             editor.putInt("kb_data_index_of_kb_" + kb_indexNumber, languageIndex);
-            int darken =  Integer.valueOf(mainJsonArray.getInt(6));
-            editor.putInt("key_round_corner_of_kb" + kb_indexNumber, darken);
-            String rab = mainJsonArray.getString(7);
-            editor.putString("remove_abc_chars_" + kb_indexNumber, rab);
-            String oab = mainJsonArray.getString(8);
-            editor.putString("orig_abc_chars" + kb_indexNumber, oab);
-            String return_ab = mainJsonArray.getString(9);
-            editor.putString("replace_abc_chars" + kb_indexNumber, return_ab);
+            int roundCorner = mainJsonArray.getInt(6);
+            editor.putInt("key_round_corner_of_kb" + kb_indexNumber, roundCorner);
+            String removeAbcChars = mainJsonArray.getString(7);
+            editor.putString("remove_abc_chars_" + kb_indexNumber, removeAbcChars);
+            String origAbcChars = mainJsonArray.getString(8);
+            editor.putString("orig_abc_chars" + kb_indexNumber, origAbcChars);
+            String replaceAbcChars = mainJsonArray.getString(9);
+            editor.putString("replace_abc_chars" + kb_indexNumber, replaceAbcChars);
 
-            String r123 = mainJsonArray.getString(10);
-            editor.putString("remove_123_chars_" + kb_indexNumber, r123);
-            String o123 = mainJsonArray.getString(11);
-            editor.putString("orig_123_chars" + kb_indexNumber, o123);
-            String return_123 = mainJsonArray.getString(12);
-            editor.putString("replace_123_chars" + kb_indexNumber, return_123);
+            String remove123Chars = mainJsonArray.getString(10);
+            editor.putString("remove_123_chars_" + kb_indexNumber, remove123Chars);
+            String orig123Chars = mainJsonArray.getString(11);
+            editor.putString("orig_123_chars" + kb_indexNumber, orig123Chars);
+            String replace123Chars = mainJsonArray.getString(12);
+            editor.putString("replace_123_chars" + kb_indexNumber, replace123Chars);
 
             JSONArray colorJsonArray = mainJsonArray.getJSONArray(13);
             for(int jj = 0; jj < colorJsonArray.length(); jj++){
@@ -374,10 +368,10 @@ public class CustomFontLoader implements Constants{
     public static boolean isCodeValid(String codeStr){
         boolean isValid = false;
         JSONArray mainJsonArray = null;
-        String decripted = null;
+        String decrypted = null;
         try {
-            decripted = AESHelper.decrypt("AES_PASSWORD_PLACEHOLDER", codeStr);
-            mainJsonArray = new JSONArray(decripted);
+            decrypted = AESHelper.decrypt("AES_PASSWORD_PLACEHOLDER", codeStr);
+            mainJsonArray = new JSONArray(decrypted);
             isValid = true;
         } catch (Exception e) {
             isValid = false;
@@ -386,26 +380,26 @@ public class CustomFontLoader implements Constants{
     }
 
     public static String putKbfromEncryptedStringOnImageView(String encryptedKbString, int kbSize, ImageView imgview, boolean isLiveOrSample, SharedPreferences settings, KeyboardPainterOnCanvas keyboardPainterOnCanvas){
-        String decripted = null;
+        String decrypted = null;
         try {
-            decripted = AESHelper.decrypt("AES_PASSWORD_PLACEHOLDER", encryptedKbString);
+            decrypted = AESHelper.decrypt("AES_PASSWORD_PLACEHOLDER", encryptedKbString);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String pngStrJson = CustomFontLoader.getJsonOfCurrentKb(settings);  // save current kb
+        String savedKbJson = CustomFontLoader.getJsonOfCurrentKb(settings);  // save current kb
 
         int[] colors = new int[4];
-            CustomFontLoader.putJsonStringOnCurrentKb(decripted, settings, colors);// use the decrypted string
+            CustomFontLoader.putJsonStringOnCurrentKb(decrypted, settings, colors);// use the decrypted string
 
             int kb_indexNumber = settings.getInt("ME_current_kb_index", 0);
-            int bot_unique_id = CustomFontLoader.getUniqueId(settings);
-            boolean isMyKb = bot_unique_id == CustomFontLoader.getCreatorIdOfKbIndex(kb_indexNumber, settings) ? true : false;
+            int deviceUniqueId = CustomFontLoader.getUniqueId(settings);
+            boolean isMyKb = deviceUniqueId == CustomFontLoader.getCreatorIdOfKbIndex(kb_indexNumber, settings);
             String creatorName = "Created by: " + (isMyKb ? "You" : CustomFontLoader.getCreatorNameOfKbIndex(kb_indexNumber, settings));
 
             keyboardPainterOnCanvas.renderPalletKeyboardReturnBitmap(imgview, isLiveOrSample, kb_indexNumber, colors, kbSize, false);
 
             // restore the saved kb
-            CustomFontLoader.putJsonStringOnCurrentKb(pngStrJson, settings, colors);
+            CustomFontLoader.putJsonStringOnCurrentKb(savedKbJson, settings, colors);
 
 
         return creatorName;

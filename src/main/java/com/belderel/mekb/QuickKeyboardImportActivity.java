@@ -118,11 +118,11 @@ public class QuickKeyboardImportActivity extends Activity implements Constants {
 		if (!isOriginalKeyboard) return; // applied: the snapshot and the undo button stay
 		keptCurrentKeyboard = CustomFontLoader
 				.getJsonOfCurrentKb(mekbPrefs);
-		String kbString = CustomFontLoader
+		String currentKbCode = CustomFontLoader
 				.getEncryptedStringOfJsonOfCurrentKb(mekbPrefs);
 		// Both sides are in the encrypted-string form the extra arrives in, so a match means the
 		// import would change nothing.
-		if (keyboardCodeFromText.equals(kbString)) {
+		if (keyboardCodeFromText.equals(currentKbCode)) {
 			makeThisKeyboardButton.setText(getResources().getString(
 					R.string.same_as_current_kb));
 			makeThisKeyboardButton.setEnabled(false);
@@ -140,11 +140,11 @@ public class QuickKeyboardImportActivity extends Activity implements Constants {
 				this, mekbPrefs);
 		int width = getDisplayWidth() / 2;
 		// put a trimmed version of the keyboard image on the image view
-		String whine = CustomFontLoader.putKbfromEncryptedStringOnImageView(
+		String creator = CustomFontLoader.putKbfromEncryptedStringOnImageView(
 				keyboardCodeFromText, width, imageView, true,
 				mekbPrefs, keyboardPainterOnCanvas);
 		// put the creator beside the image
-		this.creator_textview.setText(whine);
+		this.creator_textview.setText(creator);
 	}
 
 	/**
@@ -237,12 +237,12 @@ public class QuickKeyboardImportActivity extends Activity implements Constants {
 	 */
 	public void addCodeToCurrentKboardsClicked(View view) {
 		// keep these values so the current keyboard can be restored afterwards
-		int numberOfKeyboardsInUse0 = mekbPrefs.getInt(
+		int numberOfKeyboardsInUse = mekbPrefs.getInt(
 				"ME_number_of_keyboards_in_use", 1);
-		int currentKeyboard0 = mekbPrefs.getInt("ME_current_kb_index", 0);
+		int keptCurrentKbIndex = mekbPrefs.getInt("ME_current_kb_index", 0);
 
 		// add the code
-		int currentKbNo = numberOfKeyboardsInUse0 + 1;
+		int currentKbNo = numberOfKeyboardsInUse + 1;
 		addThisKeyboardButton.setEnabled(false);
 		addThisKeyboardButton.setText(getResources().getString(
 				R.string.added_as_kb_no)
@@ -258,7 +258,7 @@ public class QuickKeyboardImportActivity extends Activity implements Constants {
 		CustomFontLoader.putEncriptedStringToCurrentKb(keyboardCodeFromText, mekbPrefs,
 				colorArray);
 		// replace current keyboard number
-		editor.putInt("ME_current_kb_index", currentKeyboard0);
+		editor.putInt("ME_current_kb_index", keptCurrentKbIndex);
 		// The same editor is reused only to put the previous current index back.
 		editor.commit();
 

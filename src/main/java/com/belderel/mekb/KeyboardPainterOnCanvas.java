@@ -150,9 +150,9 @@ public class KeyboardPainterOnCanvas  implements Constants , MEConstantsKeyboard
 
 	    initRemoveReplaceStrings();
 		
-		int[]  ballFontMue =  new int [4];
-		getCurrentKbColors(ballFontMue);
-		setPaints( ballFontMue, kb.ME_ball_transparency);	
+		int[]  kbColors =  new int [4];
+		getCurrentKbColors(kbColors);
+		setPaints( kbColors, kb.ME_ball_transparency);	
 			
 	}	
 	
@@ -785,11 +785,11 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 	}	
 	
 	
-	public void changeBlock(boolean isTextBlock,  int letterO,	int numberO, Canvas c) {
-		if ( (letterO >=0) &&  (letterO <=9))
-			drawTextModeText(isTextBlock ? 1 : 0, letterO / 3,	letterO % 3, false, c);
-		if ( (numberO >=0) &&  (numberO <=9))
-			drawTextModeText(isTextBlock ? 1 : 0, numberO / 3, numberO % 3, true, c);
+	public void changeBlock(boolean isNumberKeyboard,  int oldIndex,	int newIndex, Canvas c) {
+		if ( (oldIndex >=0) &&  (oldIndex <=9))
+			drawTextModeText(isNumberKeyboard ? 1 : 0, oldIndex / 3,	oldIndex % 3, false, c);
+		if ( (newIndex >=0) &&  (newIndex <=9))
+			drawTextModeText(isNumberKeyboard ? 1 : 0, newIndex / 3, newIndex % 3, true, c);
 	}
 
 
@@ -879,35 +879,35 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 	}
 	
 	
-	private void drawMainLettersOrNumbersNobitmap(boolean mIsLeftNumbers, int letterColumnNumber, boolean mIsLeftLetters) {
+	private void drawMainLettersOrNumbersNobitmap(boolean mIsShifted, int letterColumnNumber, boolean mIsLeftLetters) {
 
-		int pos_column_number = !mIsLeftNumbers ? 1 : 0;
+		int pos_column_number = !mIsShifted ? 1 : 0;
 		int pixels_left = (int) getLeftDisplacementInPixels(letterColumnNumber);
 
-		boolean mIsBlankKb = mIsLeftNumbers ? mIsLetterSideBlank : false;
+		boolean mIsBlankKb = mIsShifted ? mIsLetterSideBlank : false;
 		
 		drawBlankKbBall( mIsBlankKb , mIsLeftLetters , letterColumnNumber );
 		
 		for ( int row = 0; row < 3 ; row++ ){
-			float heightOfChars = getWeightedHeightOfCharsInRow(mCurLang.kbData[ pos_column_number ][ row ], mIsLeftNumbers, mIsLowercase );			
+			float heightOfChars = getWeightedHeightOfCharsInRow(mCurLang.kbData[ pos_column_number ][ row ], mIsShifted, mIsLowercase );			
 			float yCenterBase = mPreviewPanelHeight + ( (0.5f + row) * mCellHeight ) + heightOfChars/2;
 
 				for ( int col = 0; col < 3; col++ ){
 					float xPosition = pixels_left + col * mCellWidth ;
 					float yPosition = mPreviewPanelHeight + mCellHeight * row ;
 					drawCharactersInCell( pos_column_number, row, col , xPosition ,yPosition , 
-							(mCurLang.kbData [ pos_column_number ] [row] [col]), mIsLeftNumbers  );
+							(mCurLang.kbData [ pos_column_number ] [row] [col]), mIsShifted  );
 
 					float dragXPos = pixels_left + ( (float) (mCellWidth / 2) + col * mCellWidth )  ;   
-					MESectionRec[]mRec = (mIsLeftNumbers ||( !mIsCalculatorStyleNumbers )) ? mCurLang.kbData [ pos_column_number ] [row] [col] : 
+					MESectionRec[]mRec = (mIsShifted ||( !mIsCalculatorStyleNumbers )) ? mCurLang.kbData [ pos_column_number ] [row] [col] : 
 						mCurLang.kbData [ pos_column_number ] [2-row] [col]  ;
 					
 					float dragYPos =  yCenterBase + mCellHeight * mRec[8].verticalAdjustDrag;   
 					if ( !mIsBlankKb )
-						drawCenterCharacterInCell(dragXPos, dragYPos, mRec , mIsLeftNumbers );						
+						drawCenterCharacterInCell(dragXPos, dragYPos, mRec , mIsShifted );						
 				}
 		}		
-		drawZeroOnNumberkey( mIsLeftNumbers, mCurLang.kbData [ pos_column_number ] [2] [2] [1].dragReturnChar , pixels_left );
+		drawZeroOnNumberkey( mIsShifted, mCurLang.kbData [ pos_column_number ] [2] [2] [1].dragReturnChar , pixels_left );
 	}
 	
 	
@@ -925,8 +925,8 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 	}
 	
 	
-	public void drawZeroOnNumberkey(boolean mIsLeftNumbers, char dragReturnChar , int pixels_left){
-        if ( !mIsLeftNumbers ) {
+	public void drawZeroOnNumberkey(boolean mIsShifted, char dragReturnChar , int pixels_left){
+        if ( !mIsShifted ) {
 	        String digit = Character.toString( dragReturnChar  );
 			Rect digitRect =  new Rect();
             mMainPaint.getTextBounds(digit, 0, digit.length(), digitRect);
@@ -1124,20 +1124,20 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 		paint.setTypeface(originalTypeFace);
 	}
 	
-	public float getXSetAlign( float xPosition, int m, Paint mPaint ) {
+	public float getXSetAlign( float xPosition, int column, Paint paint ) {
 
         float symbolXPos = xPosition;
-        switch (m){
+        switch (column){
         case 0:
-        	mPaint.setTextAlign(Paint.Align.LEFT);
+        	paint.setTextAlign(Paint.Align.LEFT);
             symbolXPos += mCellWidth * 0.04f;    		            	
         	break;
         case 1:
-        	mPaint.setTextAlign(Paint.Align.CENTER);
+        	paint.setTextAlign(Paint.Align.CENTER);
             symbolXPos += mCellWidth/2;    		            	
         	break;            		            
         case 2:
-        	mPaint.setTextAlign(Paint.Align.RIGHT);
+        	paint.setTextAlign(Paint.Align.RIGHT);
             symbolXPos += mCellWidth * 0.96f;
         	break;            		            
         }
@@ -1145,7 +1145,7 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 	}
 	
 	
-	public void renderPalletKeyboard(ImageView currentImageView, int kbIndex, int []ballFontMue, int buttonSize, boolean mbusy, boolean mside ){
+	public void renderPalletKeyboard(ImageView currentImageView, int kbIndex, int []kbColors, int buttonSize, boolean mbusy, boolean mside ){
 		Bitmap bitmap = Bitmap.createBitmap( (int) buttonSize, (int) buttonSize, Bitmap.Config.ARGB_8888);
 		mCanvas = new Canvas(bitmap);				
 		mRes = mContext.getResources();			
@@ -1161,7 +1161,7 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 		mCurrentKeyboardDataIndex = mMekbPrefs.getInt("kb_data_index_of_kb_"+mCurrentKeyboardIndex , 0);
 
 		setRoundedCornerAttributes(kbIndex); 
-		setPaints( ballFontMue , 0);
+		setPaints( kbColors , 0);
 		
 		mIsLowercase = mIsArabicOrPersian;
 
@@ -1182,7 +1182,7 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 	}
 	
 	
-	public Bitmap renderPalletKeyboardReturnBitmap(ImageView currentImageView, boolean mIsExtra, int kbIndex, int []ballFontMue, int buttonSize, boolean bigFlag ){
+	public Bitmap renderPalletKeyboardReturnBitmap(ImageView currentImageView, boolean mIsExtra, int kbIndex, int []kbColors, int buttonSize, boolean bigFlag ){
 		initRemoveReplaceStrings();
 		Bitmap bitmap = Bitmap.createBitmap( (int) buttonSize, (int) buttonSize, Bitmap.Config.ARGB_8888);
 		mCanvas = new Canvas(bitmap);				
@@ -1202,7 +1202,7 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 		mCurrentKeyboardDataIndex = mMekbPrefs.getInt("kb_data_index_of_kb_"+ kbIndex , 0);
 
 		setRoundedCornerAttributes(kbIndex); 
-		setPaints( ballFontMue , 0);
+		setPaints( kbColors , 0);
 		mIsLowercase = mIsArabicOrPersian;
 
 		DrawKeyboardUnit(0, true, false, true, true, false  );
@@ -1240,9 +1240,9 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 		mCellHeight = buttonSize;
 		mCurrentKeyboardIndex = mMekbPrefs.getInt("ME_current_kb_index", 0);
 		mCurrentKeyboardDataIndex = mMekbPrefs.getInt("kb_data_index_of_kb_" + mCurrentKeyboardIndex , 0  );
-		int []  ballFontMue = new int[4];
-		getCurrentKbColors(ballFontMue);
-		setPaints( ballFontMue , 0);
+		int []  kbColors = new int[4];
+		getCurrentKbColors(kbColors);
+		setPaints( kbColors , 0);
 		
 		drawDrawableInsideRectOnCanvas(R.drawable.bg_black_grad, 0, buttonSize  , 0, buttonSize, mBaseFilter );
 		if ( TextUtils.isGraphic( unicodeExtra ) ) {
@@ -1258,31 +1258,31 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 
 	
 
-	private void getCurrentKbColors( int[] ballFontMue) {
-		ballFontMue[0] = mMekbPrefs.getInt("basecolor_of_kb_number_"+mCurrentKeyboardIndex , BASE_COLOR_DEFAULT);
-		ballFontMue[1] =mMekbPrefs.getInt("maincolor_of_kb_number_"+mCurrentKeyboardIndex , MAIN_COLOR_DEFAULT);
-		ballFontMue[2] =mMekbPrefs.getInt("extracolor_of_kb_number_"+mCurrentKeyboardIndex, EXTRA_COLOR_DEFAULT);
-		ballFontMue[3] =mMekbPrefs.getInt("busycolor_of_kb_number_"+mCurrentKeyboardIndex, BUSY_COLOR_DEFAULT);		 		
+	private void getCurrentKbColors( int[] kbColors) {
+		kbColors[0] = mMekbPrefs.getInt("basecolor_of_kb_number_"+mCurrentKeyboardIndex , BASE_COLOR_DEFAULT);
+		kbColors[1] =mMekbPrefs.getInt("maincolor_of_kb_number_"+mCurrentKeyboardIndex , MAIN_COLOR_DEFAULT);
+		kbColors[2] =mMekbPrefs.getInt("extracolor_of_kb_number_"+mCurrentKeyboardIndex, EXTRA_COLOR_DEFAULT);
+		kbColors[3] =mMekbPrefs.getInt("busycolor_of_kb_number_"+mCurrentKeyboardIndex, BUSY_COLOR_DEFAULT);		 		
 	}
 
 
-	public void setPaints(int[]  ballFontMue, int ball_transparency){
+	public void setPaints(int[]  kbColors, int ball_transparency){
 		mIsArabicOrPersian = CustomFontLoader.isUsingArabicAlphabet(mCurrentKeyboardDataIndex);		
 		mIsHebrew = LanguageKeyboardData.languageData[mCurrentKeyboardDataIndex].languageName  == "hebrew" ;
 		mIsHindi = LanguageKeyboardData.languageData[mCurrentKeyboardDataIndex].languageName  == "hindi" ;						
 		
-		mBaseFilter =  new PorterDuffColorFilter(ballFontMue[0], PorterDuff.Mode.SCREEN);
-		auxColor =  ballFontMue[0];
-	    int blankBallColor = Color.argb( ball_transparency , Color.red(ballFontMue[1]), Color.green(ballFontMue[1]), Color.blue(ballFontMue[1]) );
+		mBaseFilter =  new PorterDuffColorFilter(kbColors[0], PorterDuff.Mode.SCREEN);
+		auxColor =  kbColors[0];
+	    int blankBallColor = Color.argb( ball_transparency , Color.red(kbColors[1]), Color.green(kbColors[1]), Color.blue(kbColors[1]) );
 	    
 		mBlankBallFilter =  new PorterDuffColorFilter( blankBallColor , PorterDuff.Mode.MULTIPLY); 		
 		mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);		                          
 	
-		setAllBasePaints(ballFontMue[0]);
+		setAllBasePaints(kbColors[0]);
 	    mBasePaint.setColor( mBasePaintColor );
-	    mMainPaint.setColor( ballFontMue[1] );
-		mExtraPaint.setColor( ballFontMue[2]);
-	    mBusyPaint.setColor( ballFontMue[3] );
+	    mMainPaint.setColor( kbColors[1] );
+		mExtraPaint.setColor( kbColors[2]);
+	    mBusyPaint.setColor( kbColors[3] );
 
 	    mDefaultFont = CustomFontLoader.getFontOfKbIndex( mCurrentKeyboardIndex, mContext);
 	    mBasePaint.setTypeface( mDefaultFont );

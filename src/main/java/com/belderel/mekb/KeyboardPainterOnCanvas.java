@@ -36,7 +36,7 @@ public class KeyboardPainterOnCanvas  implements Constants , MEConstantsKeyboard
 	private int mCurrentKeyboardDataIndex, mCurrentKeyboardIndex;
 	private boolean mIsHebrew, mIsLetterSideBlank, mIsLettersOnLeftKB, mIsLowercase, mIsCalculatorStyleNumbers;
 	public int keyRoundCornerPercent = 0  ;
-	public float roundedCornerPxs = (float) 0.0, roundedCornerCharacterAdjust = (float) 0.0;
+	public float roundedCornerPxs = 0f, roundedCornerCharacterAdjust = 0f;
 	private float  mCellWidth, mCellHeight ;
 	private Context mContext;
 	private int mPreviewPanelHeight, mDisplayWidth, mBasePaintColor, mBasePaintColor2, mEdgeColor, mBasePaintColor3 ;
@@ -516,7 +516,7 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 		float offsetFactor = 0.125f;
 		float halfLengthOfBase = mCellWidth * sizeFactor ;
 		float heightOfTriangle = mCellHeight * sizeFactor ;
-		float offSetHeightTriangle = (float) (mCellHeight * offsetFactor );
+		float offSetHeightTriangle = mCellHeight * offsetFactor;
 		float gapBwArrows = halfLengthOfBase/5;
 		
         float CL_x_center = (float) ( getLeftDisplacementInPixels( letterColumnNumber ) + ( mCellWidth * 2.5 ) );
@@ -747,7 +747,7 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 	public void drawmMainControlFontOnSquare(char c, float x_left, float y_position, float symbolAdjV ){		
 		char mains_set[] = { Character.toLowerCase(c), c};
 		int colors[] = {BASE_FONT_TRANS_COLOR, OUTLINE_FONT_TRANS_COLOR };
-		float x_position =  (float)( x_left );
+		float x_position =  x_left;
         String b = Character.toString( c);
 		float padding;
 		Rect bounds = new Rect();
@@ -794,14 +794,9 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 
 
 	public void writeAllTextModeStrings(boolean isTextBlock, Canvas canvas) {
-		if ( kb.isWideKeyboard ) {
-			boolean bothSides = kb.isWideKbHasLettersOnBothSides;
-		} else {
-			int side = kb.ME_Keyboard_Side;
-		}
-		boolean isLetterOmode = !kb.isLetterKeyboard;		
+		boolean isNumberSide = !kb.isLetterKeyboard;		
 		
-		int mode = isLetterOmode ? 1 : 0; 
+		int mode = isNumberSide ? 1 : 0; 
 
 	    for ( int index=0; index <9 ; index++ )
 	    	drawTextModeText(mode, index/3, index%3 , false, canvas );	
@@ -898,7 +893,7 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 					drawCharactersInCell( pos_column_number, row, col , xPosition ,yPosition , 
 							(mCurLang.kbData [ pos_column_number ] [row] [col]), mIsShifted  );
 
-					float dragXPos = pixels_left + ( (float) (mCellWidth / 2) + col * mCellWidth )  ;   
+					float dragXPos = pixels_left + ( mCellWidth / 2 + col * mCellWidth )  ;   
 					MESectionRec[]mRec = (mIsShifted ||( !mIsCalculatorStyleNumbers )) ? mCurLang.kbData [ pos_column_number ] [row] [col] : 
 						mCurLang.kbData [ pos_column_number ] [2-row] [col]  ;
 					
@@ -1146,7 +1141,7 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 	
 	
 	public void renderPalletKeyboard(ImageView currentImageView, int kbIndex, int []kbColors, int buttonSize, boolean mbusy, boolean mside ){
-		Bitmap bitmap = Bitmap.createBitmap( (int) buttonSize, (int) buttonSize, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap( buttonSize, buttonSize, Bitmap.Config.ARGB_8888);
 		mCanvas = new Canvas(bitmap);				
 		mRes = mContext.getResources();			
 		mCellWidth = buttonSize/4 ;
@@ -1173,18 +1168,18 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 	private void setRoundedCornerAttributes(int kbIndex) {
 		keyRoundCornerPercent = mMekbPrefs.getInt("key_round_corner_of_kb" + kbIndex, 20);		
 		if ( keyRoundCornerPercent > 0 ) {
-			roundedCornerPxs = (float)( ( (float)keyRoundCornerPercent * mCellHeight) / 100 ) ;
-			roundedCornerCharacterAdjust = (float) ( roundedCornerPxs / 5 );
+			roundedCornerPxs = keyRoundCornerPercent * mCellHeight / 100 ;
+			roundedCornerCharacterAdjust = roundedCornerPxs / 5;
 		}else{
-			roundedCornerPxs = (float)0.0 ;
-			roundedCornerCharacterAdjust = (float) 0.0 ;			
+			roundedCornerPxs = 0f ;
+			roundedCornerCharacterAdjust = 0f ;			
 		}
 	}
 	
 	
 	public Bitmap renderPalletKeyboardReturnBitmap(ImageView currentImageView, boolean mIsExtra, int kbIndex, int []kbColors, int buttonSize, boolean bigFlag ){
 		initRemoveReplaceStrings();
-		Bitmap bitmap = Bitmap.createBitmap( (int) buttonSize, (int) buttonSize, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap( buttonSize, buttonSize, Bitmap.Config.ARGB_8888);
 		mCanvas = new Canvas(bitmap);				
 		mRes = mContext.getResources();			
 		mCellWidth = buttonSize/4 ;
@@ -1222,7 +1217,7 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 			setRoundedCornerAttributes(kbIndex);					
 			String auxcharString = LanguageKeyboardData.languageData[mCurrentKeyboardDataIndex].additionalCharsShowing;			 
 			mTurboSpeedAddendum = mMekbPrefs.getString("turboSpeedAddendum"+mCurrentKeyboardIndex, auxcharString);
-			alteredBm = Bitmap.createBitmap((int) 800, (int) (800 * 0.875f), Bitmap.Config.ARGB_8888);
+			alteredBm = Bitmap.createBitmap(800, (int) (800 * 0.875f), Bitmap.Config.ARGB_8888);
 			mCanvas = new Canvas(alteredBm);
 			KeyboardPainterOnCanvas.isForceCreatorNameOn  = true;
 			DrawKeyboardUnit(0, true, false, true, true, false  );			
@@ -1233,7 +1228,7 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 
 	
 	public void renderSingleCharOnImageView( ImageView currentImageView, int buttonSize, char unicodeExtra  ){
-		Bitmap bitmap = Bitmap.createBitmap( (int) buttonSize, (int) buttonSize, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap( buttonSize, buttonSize, Bitmap.Config.ARGB_8888);
 		mCanvas = new Canvas(bitmap);
 		mRes = mContext.getResources();			
 		mCellWidth = buttonSize;
@@ -1290,8 +1285,8 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 	    mExtraPaint.setTypeface( mDefaultFont );
 	    mBusyPaint.setTypeface( mDefaultFont );
 
-	    BASE_FONT_TRANS_COLOR = (0xFF & 0x66) << 24 | (0x00FFFFFF & (int) mBasePaintColor );	    
-	    OUTLINE_FONT_TRANS_COLOR = (0xFF & 0xcc) << 24 | (0x00FFFFFF & (int) mBasePaintColor ); 	    
+	    BASE_FONT_TRANS_COLOR = (0xFF & 0x66) << 24 | (0x00FFFFFF & mBasePaintColor );	    
+	    OUTLINE_FONT_TRANS_COLOR = (0xFF & 0xcc) << 24 | (0x00FFFFFF & mBasePaintColor ); 	    
 	    
 	    mBasePaintTextSize = 36.0f;
 

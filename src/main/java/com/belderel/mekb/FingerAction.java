@@ -289,11 +289,11 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 				handler.postDelayed(this.iconEditTimer, 3000); 
 				// Entering Text Mode Paste
 				if ((kb.isTextModePaste)  && (kb.textModeIndex >=0 ) && (kb.textModeIndex < 9)){
-					int j2 = (kb.isLetterKeyboard ? 0 : 9) + kb.textModeIndex;
+					int textIndex = (kb.isLetterKeyboard ? 0 : 9) + kb.textModeIndex;
 
-					if ((j2 < 0) || (j2 >= textModeArray.length)){ return ; }
-					int stor_num = kb.ME_keyboard_data_index*100 + j2;
-					String finalText = kb.mekbPrefs.getString("savedTDGText" + stor_num, textModeArray[j2]);
+					if ((textIndex < 0) || (textIndex >= textModeArray.length)){ return ; }
+					int stor_num = kb.ME_keyboard_data_index*100 + textIndex;
+					String finalText = kb.mekbPrefs.getString("savedTDGText" + stor_num, textModeArray[textIndex]);
 					inputConnect.setComposingText(kb.predictionWrap.processMacroForDateTimeUnicodeChar(finalText), 1);
 
 				}
@@ -411,8 +411,8 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 				kb.getCurrentInputConnection().finishComposingText();
 			} else {
 				if ((kb.textModeIndex >=0 ) && (kb.textModeIndex < textModeArray.length)){
-					int j2 = ((!kb.isLetterKeyboard) ? 9 : 0) + kb.textModeIndex;
-					int stor_num = kb.ME_keyboard_data_index*100 + j2;
+					int textIndex = ((!kb.isLetterKeyboard) ? 9 : 0) + kb.textModeIndex;
+					int stor_num = kb.ME_keyboard_data_index*100 + textIndex;
 					SharedPreferences.Editor editor = kb.mekbPrefs.edit();
 					editor.putString("savedTDGText" + stor_num, kb.textModeSaveString);
 					kb.toastit(kb.getString(R.string.saved_the_selected_text_string));
@@ -889,19 +889,19 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			} 	
 
 			float minAngleDiff = 6.283184F;
-			for(int i0=0; i0<(mekbSectRecs.length-1); i0++) {
-				char dragCharHere = mekbSectRecs[i0].dragChar;
+			for(int section=0; section<(mekbSectRecs.length-1); section++) {
+				char dragCharHere = mekbSectRecs[section].dragChar;
 				char letterOf4SectionChar = kb.keyboardPainterOnCanvas.replaceDragChar(dragCharHere,!isNumberKB);
-				boolean sectionMayContainAFilledValue= (kb.keyboardPainterOnCanvas.isNotRemoved(mekbSectRecs[i0].dragChar, !isNumberKB) ) &&  (Character.isLetter(mekbSectRecs[i0].dragChar) || (mekbSectRecs[i0].dragCommand != 0) || (kb.turboSpeedAddendum.indexOf(letterOf4SectionChar) >= 0) || (kb.keyboardPainterOnCanvas.isReplacedWithALetter(dragCharHere,!isNumberKB)));
+				boolean sectionMayContainAFilledValue= (kb.keyboardPainterOnCanvas.isNotRemoved(mekbSectRecs[section].dragChar, !isNumberKB) ) &&  (Character.isLetter(mekbSectRecs[section].dragChar) || (mekbSectRecs[section].dragCommand != 0) || (kb.turboSpeedAddendum.indexOf(letterOf4SectionChar) >= 0) || (kb.keyboardPainterOnCanvas.isReplacedWithALetter(dragCharHere,!isNumberKB)));
 				if (sectionMayContainAFilledValue) {
-					float angleHere =Math.abs(SECTION_ANGLE_ARRAY[i0] - userAngle);
+					float angleHere =Math.abs(SECTION_ANGLE_ARRAY[section] - userAngle);
 					if (angleHere > 3.141592F)	angleHere = 6.283184F - angleHere;
 					if (angleHere < minAngleDiff) {
 						if (angleHere < 0.392699F) { // PI/8
-							return i0;
+							return section;
 						}
 						minAngleDiff = angleHere;
-						replacementSection = i0;
+						replacementSection = section;
 					}
 				}
 			}
@@ -1084,8 +1084,8 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 
      public String hindiMultiChar(char myCharacter, int stroke_type) {
         if(stroke_type == 13 || stroke_type == 12 ) {
-            String charList1 = "\u0915\u091c\u0924\u0936\u0939\u0921\u0922" ;    
-            int multiCharIndex = charList1.indexOf(myCharacter);
+            String multiCharLetters = "\u0915\u091c\u0924\u0936\u0939\u0921\u0922" ;    
+            int multiCharIndex = multiCharLetters.indexOf(myCharacter);
             if (multiCharIndex >= 0) { return HINDI_MULTI_CHAR_VALUES[multiCharIndex]; }
         }
         return "";
@@ -1198,8 +1198,8 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 		kb.lastCharactersAdjustment(enterChar);
 
 		if (savePrefs) {
-			final SharedPreferences prefs2 = kb.getSharedPreferences("mekbPrefs", Context.MODE_PRIVATE);
-			final SharedPreferences.Editor prefEditor = prefs2.edit();
+			final SharedPreferences prefs = kb.getSharedPreferences("mekbPrefs", Context.MODE_PRIVATE);
+			final SharedPreferences.Editor prefEditor = prefs.edit();
 			prefEditor.putBoolean("keyboardIsBlank", kb.keyboardIsBlank);
 			prefEditor.commit();
 			refreshGUI = true;
@@ -1219,7 +1219,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 	//-----------------------
 	//Process upper and lower letters
 	//-----------------------    
-	private void checkCapitalize(int facCommand ) {
+	private void checkCapitalize(int caseCommand ) {
 
 		// Get the selection from the editor
 		InputConnection inptCon = kb.getCurrentInputConnection();
@@ -1230,7 +1230,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			selectedText = getSelectedTextBeforeGB(inptCon);
 		}
 		if (selectedText.length() > 0) {
-			capitalizeAndCommiteWord(selectedText,facCommand,inptCon);
+			capitalizeAndCommiteWord(selectedText,caseCommand,inptCon);
 			return;
 		} 
 
@@ -1245,7 +1245,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 		String myWord = (aheadString.charAt(aheadString.length() - 1) == ' ' ? "" :  getWordInFront(inptCon));
 		String wholeWord = aheadString + myWord ;
 		inptCon.deleteSurroundingText(aheadString.length(),myWord.length());
-		capitalizeAndCommiteWord(wholeWord,facCommand,inptCon);
+		capitalizeAndCommiteWord(wholeWord,caseCommand,inptCon);
 
 	}
 
@@ -1282,12 +1282,12 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 
 
 
-	public void capitalizeAndCommiteWord(String myWord,int facCommand,InputConnection inptCon) {
-		if (facCommand == 2316){
+	public void capitalizeAndCommiteWord(String myWord,int caseCommand,InputConnection inptCon) {
+		if (caseCommand == 2316){
 			//Entire word lower case
 			inptCon.commitText(myWord.toLowerCase(Locale.getDefault()),1);
 		} else {
-			if (facCommand == 2312){
+			if (caseCommand == 2312){
 				String capitalizedWord = "";
 				// First letter caps and rest lower case (unless that is current case, then all caps)
 				if (myWord.equals(toTitleCase(myWord))) {

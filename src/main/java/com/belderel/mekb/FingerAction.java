@@ -194,7 +194,6 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			}
 		}
 
-		RectF keyRectTemp;
 		float meCellLeft = (isOnRightHalfofWideKeyboard ? colCorrection+4: colCorrection)*kb.ME_cell_width;// wideKb symmetrical
 		if (kb.isSplitFlagInEffect) {
 			if (mouse_x > ((int)kb.ME_cell_width << 2)) {
@@ -205,13 +204,12 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 		}
 
 		float upperEdge = (int)(mouse_y/kb.ME_cell_height)*kb.ME_cell_height + kb.mPreviewPanelHeight; // int cast truncates....
-		keyRectTemp = new RectF(
+		return new RectF(
 				meCellLeft,
 				upperEdge,
 				((int)(meCellLeft + keyWidth)),
 				upperEdge + kb.ME_cell_height 
 				);
-		return keyRectTemp;
 	}
 
 
@@ -286,7 +284,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 				InputConnection inputConnect = kb.getCurrentInputConnection();
 				kb.isTextmodeIconEdit = false;
 				handler.removeCallbacks(this.iconEditTimer);
-				handler.postDelayed(this.iconEditTimer, 3000); 
+				handler.postDelayed(this.iconEditTimer, DELAY_TO_SHOW_LETTER_ICONS); 
 				// Entering Text Mode Paste
 				if ((kb.isTextModePaste)  && (kb.textModeIndex >=0 ) && (kb.textModeIndex < 9)){
 					int textIndex = (kb.isLetterKeyboard ? 0 : 9) + kb.textModeIndex;
@@ -322,7 +320,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 		// require motion of at least 12 pixels in order to keep going
 		//-------------------------------------------------------------------------
 		float incr_dist_sq = squareOfDistanceOfTwoPoints( mouse_x, mouse_y, ME_mouse_prev_x, ME_mouse_prev_y);
-		if (incr_dist_sq > 144){
+		if (incr_dist_sq > SQUARE_ME_const_min_move){
 			float incr_dist = (float) Math.sqrt(incr_dist_sq);
 			ME_total_path_length += incr_dist;
 			ME_total_area_tally += (mouse_x - ME_mouse_prev_x) * (ME_mouse_prev_y + mouse_y);
@@ -507,15 +505,15 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 				autoRepeatActive=true;
 				//Check for increase in speed due to long hold 
 				autoRepeatCount++;
-				if (autoRepeatCount > 5) {
+				if (autoRepeatCount > AUTOREPEAT_COUNT_FAST_CHAR) {
 					auto_repeat_delay = kb.MeRepeatDelayFast;
 				} else {
 					auto_repeat_delay = kb.MeRepeatDelayMedium;
 				}
 				//Unique to delete key (switch repeat mode from char to word)
-				if (mKey_is_word_delete && autoRepeatCount>20) {
+				if (mKey_is_word_delete && autoRepeatCount>AUTOREPEAT_COUNT_SLOW_WORD) {
 					mWordMoveFlag=true;
-					if (autoRepeatCount>40){
+					if (autoRepeatCount>AUTOREPEAT_COUNT_FAST_WORD){
 						auto_repeat_delay = kb.MeRepeatDelayMedium/3;
 					} else {
 						auto_repeat_delay = kb.MeRepeatDelaySlow/3;
@@ -588,7 +586,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			ME_stroke_command = 0;
 			ME_stroke_char = kb.kbCurrentLanguage.kbData[1][mME_row-1][mME_col-1][8].dragChar;
 		} else {
-			ME_stroke_command = 48;
+			ME_stroke_command = kMEZeroCommand;
 		}
 	}
 
@@ -620,8 +618,8 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 		//--------------------------------------------------
 		if ((mME_row == 4) && (mME_col<4) ) {
 			if (keyHeldForNum || isHouseNumber) {
-				ME_stroke_command = 48;
-				if (ME_stroke_type==13){ ME_stroke_command= 1000;} // a circle enters '0'
+				ME_stroke_command = kMEZeroCommand;
+				if (ME_stroke_type==13){ ME_stroke_command= kMEZeroCircCommand;} // a circle enters '0'
 			} else {
 				if(kb.isWideKeyboard){
 					mStartedOnRightSideOfSpacebar = this.isOnRightHalfofWideKeyboard;
@@ -636,10 +634,10 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 				if (kb.keyboardIsBlank && kb.ME_col4_inhibitFlag) {return; }
 				// Control column on Row==3 allows separate behavior.
 				if (mME_row == 3) {
-					kb.word_delete_on_return_stroke = (ME_stroke_type ==12 || ME_stroke_type ==13 ? true : false);
+					kb.word_delete_on_return_stroke = (ME_stroke_type ==12 || ME_stroke_type ==13);
 					if  ((ME_direction == 2) && !kb.gLeftHandedIsInEffect
 							|| (ME_direction == 6) || (ME_direction == 0) ){
-						ME_stroke_command = 1; // delete forward
+						ME_stroke_command = kMEDeleteCommand; // delete forward
 					} else {
 						ME_stroke_command = 2; // backspace
 					}
@@ -653,7 +651,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 					if ((ME_stroke_type==13) || (ME_stroke_type==12) ) {
 						ME_stroke_command += 10;
 					}
-					if ((ME_stroke_command >= 4400) && (ME_stroke_command < 4408) && (ME_stroke_command != 4403) && (ME_stroke_command != 4401)) {ME_stroke_command = 4404;}
+					if ((ME_stroke_command >= 4400) && (ME_stroke_command < 4408) && (ME_stroke_command != KMEGetEmojiKeyboardCommand) && (ME_stroke_command != KMEGetEmojiKeyboardCommandL)) {ME_stroke_command = kMEDragCRCommand;}
 				}
 			}
 		}
@@ -686,9 +684,9 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			break;
 		case 2: // UP
 			if ((ME_max_distance > (kb.ME_keyboard_min_drag*2) ) && (ME_stroke_type == 11)) {
-				ME_stroke_command = 5; 
+				ME_stroke_command = kMEBusyToggleCommand; 
 			} else  if ((ME_max_distance > (kb.ME_keyboard_min_drag*3) ) && (ME_stroke_type == 12)) {
-				ME_stroke_command = 8;
+				ME_stroke_command = kMEToggleBlankKBCommand;
 			} 
 			break;
 		case 3:
@@ -820,7 +818,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 		if (!kb.isZoomInEfect ) {return false;}  // if not in zoom mode, always false
 		kb.word_delete_on_return_stroke=false; 
 		if (isNumberKB && (ME_stroke_type == 13) && (mME_row == 2) && (mME_col == 2) ) { // zoomed symbol keyboard with a circle in center
-			ME_stroke_command = 48;
+			ME_stroke_command = kMEZeroCommand;
 		} else {
 			boolean isDiagonalStroke = (ME_stroke_type == 12);
 			if ((ME_stroke_type == 11)|| isDiagonalStroke) {
@@ -839,8 +837,8 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 							switch(ME_stroke_command) {
 							case 10: 	ME_stroke_command = 11; break;
 							case 11: 	ME_stroke_command = 10; break;
-							case 2408: 	ME_stroke_command = 2414; break;
-							case 2414: 	ME_stroke_command = 2408; break;
+							case kMELNToggleCommand: 	ME_stroke_command = kMENextLanguageCommand; break;
+							case kMENextLanguageCommand: 	ME_stroke_command = kMELNToggleCommand; break;
 							}
 						}
 					}
@@ -850,7 +848,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 				// ZOOM CIRCLES
 				// we must investigate since the center may be spanning several row-col
 				if (this.isZoomStrokeSpanning2RowsCols()) { 
-					ME_stroke_command = (circleIsClockwise ?  2418 : 2405);
+					ME_stroke_command = (circleIsClockwise ?  kMESelectAllCommand : kMEVoiceRec);
 				} 
 			} 
 		}
@@ -921,7 +919,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 
 		switch (ME_stroke_command) {
 		case 0 : enterChar = ME_stroke_char; break;
-		case 1 : kb.doDeleteForward(1,mWordMoveFlag); break;
+		case kMEDeleteCommand : kb.doDeleteForward(1,mWordMoveFlag); break;
 		case 2 : // backspace
 			kb.stopAutocomplete_inprogress();
 			if (HandleCtrlAltFunctionKeys.isAnyCtrlAltFnOn()) {
@@ -943,7 +941,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 		case 20 : kb.justDidAutoCombineFlag=false; keyEvent=19; break; // DPAD up
 		case 21 : kb.moveCursorBeginOrEnd(true); break;
 		case 24 : kb.justDidAutoCombineFlag=false; keyEvent=20; break; // DPAD down
-		case 48 : enterChar= LanguageKeyboardData.languageData[kb.ME_keyboard_data_index].kbData[1][2][2][1].dragReturnChar; break;
+		case kMEZeroCommand : enterChar= LanguageKeyboardData.languageData[kb.ME_keyboard_data_index].kbData[1][2][2][1].dragReturnChar; break;
 		case 66 :
 			if (HandleCtrlAltFunctionKeys.isCtrlSelected) {
 				if (HandleCtrlAltFunctionKeys.isCharBasedCtrlSelected) {
@@ -957,32 +955,32 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 		case 110 : kb.moveCursorAWord(true); break;
 		case 111 : kb.moveCursorAWord(false); break;
 		case 211 : kb.moveCursorBeginOrEnd(false); break;
-		case 1000 : enterChar = '0'; break;
-		case 1400 : kb.repositionKbHorizontally(isOnRightHalfofWideKeyboard,1); break;
-		case 1402 :
-		case 1416 : kb.changeKBSizeOrOpenClosePanel(true); break;
-		case 1404 : kb.repositionKbHorizontally(isOnRightHalfofWideKeyboard,-1); break;
-		case 1405 :
-		case 1407 : kb.resetHandPressedWarning(); kb.goToStartActivity(); break;
-		case 1406 :
-		case 1412 : kb.changeKBSizeOrOpenClosePanel(false); break;
-		case 1408 : kb.handleClose(); break;
-		case 1410 :
-		case 1414 : kb.toggleKbWideSquare(); break;
-		case 1418 : kb.toggleKbLeftRight(); break;
-		case 2405 :
-		case 2407 :
+		case kMEZeroCircCommand : enterChar = '0'; break;
+		case kME_Move_Landscape_KB_Right : kb.repositionKbHorizontally(isOnRightHalfofWideKeyboard,1); break;
+		case kME_Make_KB_Larger_Command :
+		case kME_Make_KB_Larger_Command2 : kb.changeKBSizeOrOpenClosePanel(true); break;
+		case kME_Move_Landscape_KB_Left : kb.repositionKbHorizontally(isOnRightHalfofWideKeyboard,-1); break;
+		case kME_goToSettings_Command :
+		case kME_goToSettings_Command2 : kb.resetHandPressedWarning(); kb.goToStartActivity(); break;
+		case kME_Make_KB_smaller_Command :
+		case kME_Make_KB_smaller_Command2 : kb.changeKBSizeOrOpenClosePanel(false); break;
+		case kMECloseCommand : kb.handleClose(); break;
+		case kMEtoggeleKbWideSquareCMD :
+		case kMEtoggeleKbWideSquareCMD2 : kb.toggleKbWideSquare(); break;
+		case kMEtoggeleKbLeftRightCMD : kb.toggleKbLeftRight(); break;
+		case kMEVoiceRec :
+		case kMEVoiceRec1 :
 			if(kb.isVersion8_OrHigher){
 				kb.doVoiceRec();
 			}
 			return;
-		case 2415 :
-		case 2417 :
+		case kMEGoToVoiceSetting :
+		case kMEGoToVoiceSetting1 :
 			if(kb.isVersion8_OrHigher){
 				kb.goToVoiceSettings();
 			}
 			return;
-		case 4404 : enterChar = '\n'; break;
+		case kMEDragCRCommand : enterChar = '\n'; break;
 		case 4408 : enterChar = kb.handleCR(); break;
 		default : break;
 		}
@@ -1138,12 +1136,12 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 				kb.ME_Keyboard_state = 0;
 			}
 			break;
-		case 5 :
+		case kMEBusyToggleCommand :
 			if (!autoRepeatActive && kb.ME_Keyboard_Side == 0) {
 				kb.toggleBusyOrSuperWide();
 			}
 			break;
-		case 8 :
+		case kMEToggleBlankKBCommand :
 			if ((kb.blankUserSelect ==0)&&(kb.ME_Keyboard_Side == 0 || kb.isWideKeyboard ) && !autoRepeatActive) {
 				kb.keyboardIsBlank = !kb.keyboardIsBlank;
 				savePrefs = true;
@@ -1159,8 +1157,8 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			}
 			break;
 		case 77 :
-		case 1415 :
-		case 1417 : kb.doToggleZoom(); break;
+		case kME_togglezoom_hand_Command :
+		case kME_togglezoom_hand_Command2 : kb.doToggleZoom(); break;
 		case 2302 :
 			if (LanguageKeyboardData.languageData[kb.ME_keyboard_data_index].hasUppercase){
 				if (kb.ME_Keyboard_state == 0) kb.ME_Keyboard_state = 1;
@@ -1170,19 +1168,19 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			break;
 		case 2312 :
 		case 2316 : checkCapitalize(ME_stroke_command); break;
-		case 2400 :
-		case 2404 : kb.switchToNextGroupLanguage(); break;
-		case 2401 :
-		case 2403 : kb.doCut(); break;
-		case 2402 : kb.doCopy(); break;
-		case 2406 : kb.doPaste(); break;
-		case 2408 : toggleLetterNumber(); refreshGUI = true; break;
-		case 2410 :
-		case 2414 : kb.switchToNextLanguage(); break;
-		case 2416 : kb.doPasteDR(); break;
-		case 2418 : kb.justDidAutoCombineFlag=false; kb.selectAll(); break;
-		case 4401 :
-		case 4403 : kb.getEmojiKeyboard(); break;
+		case kMENextGroupLanguageCommand2 :
+		case kMENextGroupLanguageCommand : kb.switchToNextGroupLanguage(); break;
+		case kMECutCommand1 :
+		case kMECutCommand : kb.doCut(); break;
+		case kMECopyCommand : kb.doCopy(); break;
+		case kMEPasteCommand : kb.doPaste(); break;
+		case kMELNToggleCommand : toggleLetterNumber(); refreshGUI = true; break;
+		case kMENextLanguageCommand2 :
+		case kMENextLanguageCommand : kb.switchToNextLanguage(); break;
+		case kMEPasteCommand_DR : kb.doPasteDR(); break;
+		case kMESelectAllCommand : kb.justDidAutoCombineFlag=false; kb.selectAll(); break;
+		case KMEGetEmojiKeyboardCommandL :
+		case KMEGetEmojiKeyboardCommand : kb.getEmojiKeyboard(); break;
 		default : break;
 		}
 

@@ -563,10 +563,10 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
         HandleCtrlAltFunctionKeys.resetCtrlAltFns();
         HandleCtrlAltFunctionKeys.editorInfo = attribute;
 
-        // Despite its name, this is true when the field is new and false on a restart of the same
+        // True when the field is new and false on a restart of the same
         // field. Everything guarded by it reloads settings, dictionaries, sizes, paints and
         // sounds.
-        boolean restartingFlag = !restarting;
+        boolean freshStartFlag = !restarting;
 
         boolean afield_imeOptionsChangedFlag, afield_inputTypeChangedFlag;
         afield_imeOptionsChangedFlag = afield_inputTypeChangedFlag = false;
@@ -582,11 +582,11 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
 
         try {
             boolean composeFriendlyFlag = false;
-            if (restartingFlag || afield_inputTypeChangedFlag) {
+            if (freshStartFlag || afield_inputTypeChangedFlag) {
                 composeFriendlyFlag = isTextfieldPredictionFriendly(attribute.inputType);
                 ME_textEditIsComposeFriendly = composeFriendlyFlag;
             }
-            if (restartingFlag) {
+            if (freshStartFlag) {
                 // Must run before adjustMultiTouch, adjustTraceViews and the filter reset, because
                 // they read flags, indexes and transparency loaded here.
                 readInSavedValues();
@@ -603,7 +603,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
                 adjustKeyboardStateAndSide(attribute);
             }
 
-            if (restartingFlag) {
+            if (freshStartFlag) {
                 // The filter reset also calls setTracePaint, using cell sizes from the previous
                 // layout. The setTracePaint call after calculateCellSizes below replaces that
                 // stroke width.
@@ -626,14 +626,14 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
             autocapIfTheFieldRequiresIt(attribute);
             // The size index has to be in range and reasonable before calculateCellSizes reads
             // keyboardSizeFactor with it.
-            if (restartingFlag) {
+            if (freshStartFlag) {
                 validate_kb_size_index();
             }
 
             // Panel and cell sizes are rebuilt on any field change, on a fresh start, when the
             // drawn case differs from the shift state, or when the field's prediction suitability
             // differs from the previous field's.
-            if (afield_imeOptionsChangedFlag || afield_inputTypeChangedFlag || restartingFlag ||
+            if (afield_imeOptionsChangedFlag || afield_inputTypeChangedFlag || freshStartFlag ||
                     ME_Keyboard_Case != ME_Keyboard_state
                     || isTextfieldPredictionFriendly(attribute.inputType) != field_was_friendlyFlag) {  // check if to open the panel
 
@@ -641,7 +641,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
                 calculateCellSizes();
             }
 
-            if (restartingFlag) {
+            if (freshStartFlag) {
                 setTracePaint();
                 initSounds();
             }
@@ -997,9 +997,9 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
             Bitmap traceBitmap = Bitmap.createBitmap(ME_kbWidth, ME_kbHeight+mPreviewPanelHeight, Bitmap.Config.ARGB_8888);
             Canvas traceCanvas = new Canvas(traceBitmap);
             traceCanvasList.add(traceCanvas);
-            ImageView vv = traceViewList.get(k);
-            vv.setImageBitmap(traceBitmap);
-            fingerActionList.get(k).updateLinkedViews(vv, traceCanvas);
+            ImageView traceView = traceViewList.get(k);
+            traceView.setImageBitmap(traceBitmap);
+            fingerActionList.get(k).updateLinkedViews(traceView, traceCanvas);
         }
     }
 
@@ -1052,9 +1052,9 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
     }
 
     void setTracePaint() {
-        int tempcolor = mekbPrefs.getInt("ME_traceColor", TRACE_COLOR_DEFAULT);
+        int globalTraceColor = mekbPrefs.getInt("ME_traceColor", TRACE_COLOR_DEFAULT);
         // The per-keyboard trace color falls back to the global one.
-        ME_traceColor = mekbPrefs.getInt("ME_traceColor" + ME_current_kb_index, tempcolor);
+        ME_traceColor = mekbPrefs.getInt("ME_traceColor" + ME_current_kb_index, globalTraceColor);
 
         ME_traceThickness_multiplier = mekbPrefs.getInt("ME_traceThickness_multiplier", 30);
         if (ME_traceThickness_multiplier < 10) ME_traceThickness_multiplier = 10;
@@ -1156,13 +1156,13 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
 
     protected boolean toggleSplitKeyboard() {
         boolean result = false;
-        boolean IsKeyboardSplitFlag_temp = isKeyboardSplitFlag_landscape;
-        if (isPortrait) IsKeyboardSplitFlag_temp = isKeyboardSplitFlag_portrait;
+        boolean isKeyboardSplitFlag = isKeyboardSplitFlag_landscape;
+        if (isPortrait) isKeyboardSplitFlag = isKeyboardSplitFlag_portrait;
 
         // Split can always be turned off, but turned on only when the display is wider than 8
         // cells, enough for two 4-column halves.
-        if (IsKeyboardSplitFlag_temp == true || (!IsKeyboardSplitFlag_temp && (ME_displayWidth > ME_cell_width * 8)))  {
-            setSplitFlagToValue(!IsKeyboardSplitFlag_temp);
+        if (isKeyboardSplitFlag == true || (!isKeyboardSplitFlag && (ME_displayWidth > ME_cell_width * 8)))  {
+            setSplitFlagToValue(!isKeyboardSplitFlag);
             commitKBSize();
             result = true;
         }
@@ -1480,11 +1480,11 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
         // Maps a pointer index to the slot of the index-th finger still marked down, counting
         // slots in order. Example: slots 0 and 2 are down, so index 1 lifts slot 2. If fewer
         // fingers are down than the index, nothing is dispatched.
-        int test = -1;
+        int downIndex = -1;
         for (int k = 0; k < fingerActionList.size(); k++) {
             if (fingerActionList.get(k).touchIsDown) {
-                test++;
-                if (test == fingerId) {
+                downIndex++;
+                if (downIndex == fingerId) {
                     fingerDispatch(k, FingerStrokeType.FINGER_UP, x, y);
                     break;
                 }
@@ -1815,8 +1815,8 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
             preferenceEditor.commit();
             turboSpeedAddendum = mekbPrefs.getString("turboSpeedAddendum" + ME_current_kb_index, kbCurrentLanguage.additionalCharsShowing);
             String s = kbCurrentLanguage.languageDescriptiveName;
-            String s2 = LanguageNameConverter.getKeyboardDisplayname(languageWordlistModulesArray[ME_keyboard_wordlist_index].languageName);
-            s += " with " + s2;
+            String wordlistName = LanguageNameConverter.getKeyboardDisplayname(languageWordlistModulesArray[ME_keyboard_wordlist_index].languageName);
+            s += " with " + wordlistName;
             resetKB_Filters2CurrentLanguage();
 
             predictionWrap.openWordsDictionary();
@@ -1877,17 +1877,17 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
         startActivity(dialogIntent);
     }
 
-    protected void makeTactileAdioFeedback(char primaryCode, int scanCode, int cellCode) {
-        // Vibration needs a positive scan or primary code. For sound, a positive scanCode always
-        // wins: unlisted scan codes stay silent even if primaryCode is set.
-        if (ME_vibrate_flag &&(scanCode > 0  || primaryCode > 0)) {
+    protected void makeTactileAdioFeedback(char primaryCode, int command, int strokeType) {
+        // Vibration needs a positive command or primary code. For sound, a positive command always
+        // wins: unlisted commands stay silent even if primaryCode is set.
+        if (ME_vibrate_flag &&(command > 0  || primaryCode > 0)) {
             if (viberationPointer != null) viberationPointer.vibrate(ME_vibe_duration);
         }
         if (ME_audioTick_flag == false) return;  // the audio tick is turned off
 
-        if (scanCode > 0) {
-            // map the scan code to a sound effect index; unlisted codes make no sound
-            switch (scanCode) {
+        if (command > 0) {
+            // map the command to a sound effect index; unlisted codes make no sound
+            switch (command) {
             case 1:
             case 2:
             case 9:
@@ -2343,8 +2343,8 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
             int selectionStart = extracted.selectionStart;
             if (selectionEnd != selectionStart) {  // there is a selection
                 try {
-                    String sb = extracted.text.toString().substring(ME_select_start, ME_select_end);
-                    insertTextInClipboardArray(sb);
+                    String cutText = extracted.text.toString().substring(ME_select_start, ME_select_end);
+                    insertTextInClipboardArray(cutText);
                     InputConnection ic = getCurrentInputConnection();
                     if (ic != null) {
                         ic.performContextMenuAction(android.R.id.cut);
@@ -3025,8 +3025,8 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
         String s = Character.toString(inschar);
         InputConnection ic = getCurrentInputConnection();
         if (ic != null) {
-            boolean test = predictionWrap != null && predictionWrap.autoComplete_deleteCharsInsertChars(deletecharlenght, s);
-            if (test == false) {
+            boolean handled = predictionWrap != null && predictionWrap.autoComplete_deleteCharsInsertChars(deletecharlenght, s);
+            if (handled == false) {
 
                 ic.deleteSurroundingText(deletecharlenght, 0);
                 ic.commitText(s, 1);
@@ -3395,9 +3395,9 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
                     }
                     // The next character after the cursor is checked; a space is appended only
                     // when one is not already there and auto space is on.
-                    String addSpaceIfNoSpaceIsBehindCursor = (String) ic.getTextAfterCursor(1, 0);
-                    boolean isSpaceBehindCursor = addSpaceIfNoSpaceIsBehindCursor != null && addSpaceIfNoSpaceIsBehindCursor.length() > 0 && addSpaceIfNoSpaceIsBehindCursor.charAt(0) == ' ';
-                    if (ME_autocomplete_adds_space_flag && !isSpaceBehindCursor) {
+                    String textAfterCursor = (String) ic.getTextAfterCursor(1, 0);
+                    boolean isSpaceAfterCursor = textAfterCursor != null && textAfterCursor.length() > 0 && textAfterCursor.charAt(0) == ' ';
+                    if (ME_autocomplete_adds_space_flag && !isSpaceAfterCursor) {
                         value += " "; // add a space then
                         auto_space_was_added_flag = true;
                     }
@@ -3514,10 +3514,10 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
 
             Locale l = getResources().getConfiguration().locale;
             languageCountryString = l.getDisplayLanguage();
-            String h = l.getDisplayCountry();
+            String countryName = l.getDisplayCountry();
             String langaugeCountryCode;
 
-            if (h.length() > 0 ) languageCountryString += " (" + l.getDisplayCountry() + ")";
+            if (countryName.length() > 0 ) languageCountryString += " (" + l.getDisplayCountry() + ")";
 
             // A stored language code overrides the device locale for recognition and for the label
             // shown.
@@ -3904,19 +3904,19 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
     }
 
     public void onClickEmojiInnerButton(View view) {
-        Button outerButton = (Button) view;
+        Button innerButton = (Button) view;
 
-        if (outerButton == selectedInnerEmojiButton) return;
+        if (innerButton == selectedInnerEmojiButton) return;
 
         if (selectedInnerEmojiButton != null) selectedInnerEmojiButton.setSelected(false);
 
-        selectedInnerEmojiButton = outerButton;
+        selectedInnerEmojiButton = innerButton;
         selectedInnerEmojiButton.setSelected(true);
 
         int index = 0;
         int movePosition = 0;
         for (; index < emojiInnerButtonsArray.length; index++) {
-            if (outerButton == emojiInnerButtonsArray[index]) {
+            if (innerButton == emojiInnerButtonsArray[index]) {
                 movePosition = emojiMilestoneArray[index];
                 break;
             }

@@ -888,9 +888,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
      * ME_cell_height = ME_kbHeight / 4 then has no fraction.
      */
     private int makeNextMultipleOfFour(int value) {
-        int result = value;
-        result = (value + 3) / 4 * 4;
-        return result;
+        return (value + 3) / 4 * 4;
     }
 
     /**
@@ -1005,7 +1003,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
 
     public void setKeyboardDefaultTheFirstTime() {
         try {
-            Boolean isDefaultSizeSet = Boolean.valueOf(mekbPrefs.getBoolean("isDefaultSizeSet", false));
+            boolean isDefaultSizeSet = mekbPrefs.getBoolean("isDefaultSizeSet", false);
             if (isDefaultSizeSet == false) {
                 setKeyboardSizeDefaults();
                 SharedPreferences.Editor preferenceEditor = mekbPrefs.edit();
@@ -1591,7 +1589,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
 
         meKeysHaveEdgesFlag = mekbPrefs.getBoolean("ME_keys_have_edges_flag", true);
 
-        Boolean defaultVoiceValue = true;   // voice input allowed by default
+        boolean defaultVoiceValue = true;   // voice input allowed by default
 
         ME_enableVoiceRecog_flag = isVersion8_OrHigher && mekbPrefs.getBoolean("ME_enableVoiceRecog_flag", defaultVoiceValue);
         ME_vibe_duration = mekbPrefs.getInt("ME_vibe_duration", 50);
@@ -3700,7 +3698,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
     @Override
     public void onRmsChanged(float rmsdB) {
         // Above 4 dB the levels cycle 2, 3, 4, 1, ...; otherwise level 0. onError shows level 5.
-        if (rmsdB > (float)4.0) voiceIconImageView.setImageLevel(++ speechImageIndex % 4 + 1);
+        if (rmsdB > 4f) voiceIconImageView.setImageLevel(++ speechImageIndex % 4 + 1);
         else  voiceIconImageView.setImageLevel(0);
     }
 

@@ -14,13 +14,13 @@ public char resultChar;
 public boolean rotFlag;
 public boolean autoCombineFlag;
 
-	public MECombineRec(char firstChar2, char secondChar2,
-			char resultChar2, boolean rotFlag2, boolean autoCombineFlag2) {
+	public MECombineRec(char firstChar, char secondChar,
+			char resultChar, boolean rotFlag, boolean autoCombineFlag) {
 		
-		this.firstChar = firstChar2;
-		this.secondChar = secondChar2;
-		this.resultChar = resultChar2;
-		this.rotFlag = rotFlag2;
-		this.autoCombineFlag = autoCombineFlag2;
+		this.firstChar = firstChar;
+		this.secondChar = secondChar;
+		this.resultChar = resultChar;
+		this.rotFlag = rotFlag;
+		this.autoCombineFlag = autoCombineFlag;
 	}
 }

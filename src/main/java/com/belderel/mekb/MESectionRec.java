@@ -17,22 +17,22 @@ boolean letterPair;
 		 * This int overload keeps only the low 16 bits of each character value, so code points
 		 * above 0xFFFF are truncated.
 		 */
-		public MESectionRec(int dragCommand2, int dragChar2, int dragReturnCommand2,
-			int dragReturnChar2, boolean letterPair2) {
-		 this.dragCommand = dragCommand2;
-			this.dragChar = (char)dragChar2;
-			this.dragReturnCommand = dragReturnCommand2;
-			this.dragReturnChar = (char)dragReturnChar2;
-			this.letterPair = letterPair2;
+		public MESectionRec(int dragCommand, int dragChar, int dragReturnCommand,
+			int dragReturnChar, boolean letterPair) {
+		 this.dragCommand = dragCommand;
+			this.dragChar = (char)dragChar;
+			this.dragReturnCommand = dragReturnCommand;
+			this.dragReturnChar = (char)dragReturnChar;
+			this.letterPair = letterPair;
 	}
 
 		
-		public MESectionRec(int dragCommand2, char dragChar2, int dragReturnCommand2,
-				char dragReturnChar2, boolean letterPair2) {
-			 this.dragCommand = dragCommand2;
-				this.dragChar = dragChar2;
-				this.dragReturnCommand = dragReturnCommand2;
-				this.dragReturnChar = dragReturnChar2;
-				this.letterPair = letterPair2;
+		public MESectionRec(int dragCommand, char dragChar, int dragReturnCommand,
+				char dragReturnChar, boolean letterPair) {
+			 this.dragCommand = dragCommand;
+				this.dragChar = dragChar;
+				this.dragReturnCommand = dragReturnCommand;
+				this.dragReturnChar = dragReturnChar;
+				this.letterPair = letterPair;
 		}
 }

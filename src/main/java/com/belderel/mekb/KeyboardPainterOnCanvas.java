@@ -402,7 +402,7 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 		}
 	}
 
-	private Paint getIntialPaint(){
+	private Paint getInitialPaint(){
         Paint fontPaint =  new Paint(mBasePaint);
         fontPaint.setTypeface( mMainPaint.getTypeface() );
 		fontPaint.setColor( OUTLINE_FONT_TRANS_COLOR );				
@@ -422,7 +422,7 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 	
 	
 	public void drawCtrlAltFunction ( boolean mIsShifted, int letterColumnNumber, boolean mIsLeftKB, float xIn  ) {
-		Paint fontPaint = getIntialPaint();
+		Paint fontPaint = getInitialPaint();
 		float y_adjust = getAdjustFactor(fontPaint);
 		
 	    if ( HandleCtrlAltFunctionKeys.isFunctionOn  ) {
@@ -621,7 +621,7 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 		char bspace_char = mCurLang.isRightToLeft ?'L' : 'B';
 		
 		float  symbolAdjV = 0.2f;		
-		drawmMainControlFontOnSquare(bspace_char, xLeft, mPreviewPanelHeight + 3 * mCellHeight,	symbolAdjV );
+		drawMainControlFontOnSquare(bspace_char, xLeft, mPreviewPanelHeight + 3 * mCellHeight,	symbolAdjV );
 		mBasePaint.setTypeface(mDefaultFont);
 	}	
 	
@@ -653,16 +653,16 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 		
 		float  symbolAdjV = 0.25f;
 		float  yPosLetters =  mPreviewPanelHeight + ( 0 * mCellHeight) ;
-		drawmMainControlFontOnSquare( mIsSplitFlagInEffect ^ mIsOnLeft ? show_letters : hide_letters , xLeft, yPosLetters, symbolAdjV );
+		drawMainControlFontOnSquare( mIsSplitFlagInEffect ^ mIsOnLeft ? show_letters : hide_letters , xLeft, yPosLetters, symbolAdjV );
 		
 		
 	    	symbolAdjV = 0.2f;
 		float	yPos =  mPreviewPanelHeight + ( 2 * mCellHeight) ;		
-		drawmMainControlFontOnSquare(bspace_char, xLeft, yPos, symbolAdjV );
+		drawMainControlFontOnSquare(bspace_char, xLeft, yPos, symbolAdjV );
 		
 		
 		float  y_pos2 = mPreviewPanelHeight + ( 3 * mCellHeight) ;
-		drawmMainControlFontOnSquare(return_char, xLeft, y_pos2, symbolAdjV);
+		drawMainControlFontOnSquare(return_char, xLeft, y_pos2, symbolAdjV);
 		
 		char lb ='Y';
 		char rb ='Z';
@@ -744,7 +744,7 @@ public void DrawSuperWideKeyboardUnit ( int columnNumberIn, boolean shiftOn, boo
 	}
 
 	
-	public void drawmMainControlFontOnSquare(char c, float x_left, float y_position, float symbolAdjV ){		
+	public void drawMainControlFontOnSquare(char c, float x_left, float y_position, float symbolAdjV ){		
 		char mains_set[] = { Character.toLowerCase(c), c};
 		int colors[] = {BASE_FONT_TRANS_COLOR, OUTLINE_FONT_TRANS_COLOR };
 		float x_position =  x_left;

@@ -1147,15 +1147,11 @@ public class PredictionWrap implements Constants {
 							// macro. isAutoMacro then suppresses the user and dictionary lookups
 							// and the word buttons.
 							if(rowCount == 1){
-								int numberColumn = 4;
-								int yesOrNo = cursor.getInt(numberColumn);
-								if(yesOrNo == 1) isAutoMacro = true;
+								if(cursor.getInt(4) == 1) isAutoMacro = true;
 							}
 							while(more_entries){
-								int numberColumn = 0;
-								int tag = cursor.getInt(numberColumn); 
-								numberColumn = 2;
-								String returnedMacro = cursor.getString(numberColumn);
+								int tag = cursor.getInt(0); 
+								String returnedMacro = cursor.getString(2);
 								//process for date and time
 								returnedMacro = processMacroForDateTimeUnicodeChar(returnedMacro);
 								matchedMacrosArrayList.add(returnedMacro);
@@ -1174,12 +1170,9 @@ public class PredictionWrap implements Constants {
 							}
 							numberOfMacrosOnPanel = 1;
 							macroGroupName = "curWord group";
-							int numberColumn;
 							if(cursor.getCount() > 0){
-								numberColumn = 3;
-								numberOfMacrosOnPanel = cursor.getInt(numberColumn);
-								numberColumn = 2;
-								macroGroupName = cursor.getString(numberColumn);
+								numberOfMacrosOnPanel = cursor.getInt(3);
+								macroGroupName = cursor.getString(2);
 							}
 						}
 					}				
@@ -1240,10 +1233,8 @@ public class PredictionWrap implements Constants {
 							boolean more_entries = cursor.moveToFirst();
 							while(more_entries){
 								//add each of the matching userWords to the ArrayList matchedUserWordsArrayList
-								int numberColumn = 0;
-								int tag =  cursor.getInt(numberColumn); 
-								numberColumn = 1;
-								String word = cursor.getString(numberColumn);
+								int tag =  cursor.getInt(0); 
+								String word = cursor.getString(1);
 								callingObject.matchedUserWordsArrayList.add(word); 
 								callingObject.matchedUserWordsTagArrayList.add(tag);
 								more_entries = cursor.moveToNext();

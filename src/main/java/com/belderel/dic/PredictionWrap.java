@@ -727,7 +727,7 @@ public class PredictionWrap implements Constants {
 	 * lists. An index no longer in the lists is logged and ignored.
 	 */
 	public void macroButtonClicked(View clickedButton){
-		int id = (Integer)((LinearLayout)clickedButton).getTag(); 
+		int id = (Integer) clickedButton.getTag(); 
 		try {
 			if(id == -2){
 				LinearLayout layoutOfFrame  = (LinearLayout)callingObject.getLayoutInflater().inflate(R.layout.macro_selection_panel, null);
@@ -745,7 +745,7 @@ public class PredictionWrap implements Constants {
 				}
 			}
 			else {
-				int groupListIndex = (Integer) id;
+				int groupListIndex = id;
 				String macroExpansion = substituteStringForExpansions(callingObject.matchedMacrosArrayList.get(groupListIndex));
 				int macroTag =  callingObject.matchedMacrosTagArrayList.get(groupListIndex);
 				callingObject.completeMacroOrWordSubstituttion(macroExpansion, macroTag, WordType.MACRO_WORD);
@@ -761,7 +761,7 @@ public class PredictionWrap implements Constants {
 	}
 
 	public void macroWideButtonClicked(View clickedButton){
-		int clickedIndex = (Integer)((LinearLayout)clickedButton).getTag();   // contains the index of the matchedMacro that the word button represents
+		int clickedIndex = (Integer) clickedButton.getTag();   // contains the index of the matchedMacro that the word button represents
 		String macroExpansion = substituteStringForExpansions(callingObject.matchedMacrosArrayList.get(clickedIndex));
 		int macroTag =  callingObject.matchedMacrosTagArrayList.get(clickedIndex);
 		callingObject.completeMacroOrWordSubstituttion(macroExpansion, macroTag, WordType.MACRO_WORD);		
@@ -941,7 +941,7 @@ public class PredictionWrap implements Constants {
 		buttonWP.setTag(id);
 		//if the word is in the dictionary, then display the value with custom font color,
 		//otherwise use incorrect font color
-		int color = callingObject.getResources().getColor(R.color.normal_user_prediction_color);;
+		int color = callingObject.getResources().getColor(R.color.normal_user_prediction_color);
 		if(!callingObject.wordIsInUserDictionary) color = callingObject.getResources().getColor(R.color.incorrect_user_prediction_color);
 		buttonWP.setTextColor(color);
 		adjustButtonHeightNTextSize(buttonWP);
@@ -1017,14 +1017,12 @@ public class PredictionWrap implements Constants {
 					i = i + 1;
 				}
 				if(i >= lengthOfCharSeq){
-					String temp = charSeq.toString();
-					return temp;
+					return charSeq.toString();
 				}
 				if(i > 0){
 					if(isLegalSentenceChar(charSeq.charAt(lengthOfCharSeq - i - 1), true, i+1)) return "";
 					CharSequence word = charSeq.subSequence(lengthOfCharSeq - i, lengthOfCharSeq);
-					String temp = word.toString();
-					return temp;
+					return word.toString();
 				}
 			}
 

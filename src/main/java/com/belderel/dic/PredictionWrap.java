@@ -666,7 +666,7 @@ public class PredictionWrap implements Constants {
 	public LinearLayout createMacroButton(String linkData, int id){
 		LinearLayout layoutOfFrame  = (LinearLayout)callingObject.getLayoutInflater().inflate(R.layout.button_macro_combo_template, null);
 		TextView textView =  (TextView) layoutOfFrame.findViewById(R.id.macro_button_text_view);
-		ImageView imageBtoundAction = (ImageView) layoutOfFrame.findViewById(R.id.macro_button_image);
+		ImageView imageView = (ImageView) layoutOfFrame.findViewById(R.id.macro_button_image);
 		textView.setText(linkData);
 		layoutOfFrame.setTag(id);
 		if(id == -2) {
@@ -679,10 +679,10 @@ public class PredictionWrap implements Constants {
 				//a smiley face
 				int resourceId = stringToResourceMap.get(macroKey);
 				textView.setVisibility(View.GONE);
-				imageBtoundAction.setImageResource(resourceId);
+				imageView.setImageResource(resourceId);
 			}
 			else {
-				imageBtoundAction.setVisibility(View.GONE);
+				imageView.setVisibility(View.GONE);
 			}
 		}
 		return layoutOfFrame;

@@ -498,7 +498,7 @@ public class PredictionWrap implements Constants {
 				// matches with 2 per panel show "more" plus two buttons.
 				if(totalNumberOfMacros > numberOfMacrosOnPanel){
 					//add more button
-					addMacroButtonToPanel("", -2, true);
+					addMacroButtonToPanel("", MACRO_GROUP_BUTTON_TAG, true);
 				}
 				//add a button for each macro shown on the panel
 				for(int i = 0; (i < numberOfMacrosOnPanel) && (i < totalNumberOfMacros); i++){
@@ -669,7 +669,7 @@ public class PredictionWrap implements Constants {
 		ImageView imageView = (ImageView) layoutOfFrame.findViewById(R.id.macro_button_image);
 		textView.setText(linkData);
 		layoutOfFrame.setTag(id);
-		if(id == -2) {
+		if(id == MACRO_GROUP_BUTTON_TAG) {
 			//this is a more button
 			textView.setVisibility(View.GONE);
 		}
@@ -707,7 +707,7 @@ public class PredictionWrap implements Constants {
 			TextView textView = (TextView) button.findViewById(R.id.macro_button_text_view);
 			imageView.getLayoutParams().width = backgroundHeight;
 			int id = (Integer) button.getTag();
-			if(id != -2){
+			if(id != MACRO_GROUP_BUTTON_TAG){
 				String macroKey = (String) textView.getText();
 				if(stringToResourceMap.get(macroKey) == null){
 					//not a smiley
@@ -729,7 +729,7 @@ public class PredictionWrap implements Constants {
 	public void macroButtonClicked(View clickedButton){
 		int id = (Integer) clickedButton.getTag(); 
 		try {
-			if(id == -2){
+			if(id == MACRO_GROUP_BUTTON_TAG){
 				LinearLayout layoutOfFrame  = (LinearLayout)callingObject.getLayoutInflater().inflate(R.layout.macro_selection_panel, null);
 				callingObject.addLayoutToFrontPanel(layoutOfFrame);
 				LinearLayout macroContainer = (LinearLayout) layoutOfFrame.findViewById(R.id.macroContainer);
@@ -897,7 +897,7 @@ public class PredictionWrap implements Constants {
 	public void addWpButtonToPanel(String linkData, long id){
 		//reuse one of the prepared panel buttons, at most 30
 		int childCount = callingObject.previewPanelInnerView.getChildCount();
-		if(childCount < 30){
+		if(childCount < MAX_NUMBER_BUTTONS_ON_PANEL){
 			Button buttonWP = callingObject.panelButtonsArray[childCount];
 			adjustButtonHeightNTextSize(buttonWP);
 			buttonWP.setText(linkData);
@@ -1356,9 +1356,9 @@ public class PredictionWrap implements Constants {
 			clearAutocompleteWordsShown();
 			// Nothing is shown if the word was cleared while the lookup ran.
 			if (curWordSb.length() > 0) {
-				postAWpButtonToPanelPreview(WordType.CURRENT_WORD, curWordSb.toString(), -1);
+				postAWpButtonToPanelPreview(WordType.CURRENT_WORD, curWordSb.toString(), NOT_IN_DICTIONARY_TAG);
 				//set the font style for first word button as CURRENT_WORD needed
-				adjustFirstButtonTag(-1, WordType.CURRENT_WORD);
+				adjustFirstButtonTag(NOT_IN_DICTIONARY_TAG, WordType.CURRENT_WORD);
 				//because of priority, processMatchedMacros display must occur before processMatchedUserWordsDisplay method call, which must occur before processMatchedWordsDisplay method call
 				processMatchedMacrosDisplay();
 				if (!isAutoMacro) {

@@ -19,7 +19,7 @@ public class DbAdapterMacro implements Constants {
 		mDbHelper = new DatabaseHelper(this.context);
 	}
 
-	public  SQLiteDatabase getDatabaseHelper(){	return mDbHelper.getReadableDatabase(); }
+	public  SQLiteDatabase getReadableDatabase(){	return mDbHelper.getReadableDatabase(); }
 
 	public static final String MACRO_TABLE = "macro_table";
 	public static final String KEY_ROWID = "_id";

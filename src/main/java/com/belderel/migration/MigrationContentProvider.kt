@@ -23,7 +23,7 @@ class MigrationContentProvider : ContentProvider() {
 
     private val uriMatcher: UriMatcher
 
-    private lateinit var macroDatabaseHelper: SQLiteDatabase
+    private lateinit var macroDatabase: SQLiteDatabase
 
     init {
         uriMatcher = UriMatcher(UriMatcher.NO_MATCH)
@@ -36,7 +36,7 @@ class MigrationContentProvider : ContentProvider() {
     override fun onCreate(): Boolean {
         val db = DbAdapterMacro(context)
         // query reads the macro, macro group and user dictionary tables through this handle.
-        macroDatabaseHelper = db.getDatabaseHelper()
+        macroDatabase = db.getReadableDatabase()
         return true
     }
 
@@ -96,15 +96,15 @@ class MigrationContentProvider : ContentProvider() {
     }
 
     private fun getMacroData(): Cursor {
-        return macroDatabaseHelper.query("macro_table", null, null, null, null, null, null)
+        return macroDatabase.query("macro_table", null, null, null, null, null, null)
     }
 
     private fun getMacroGroupData(): Cursor {
-        return macroDatabaseHelper.query("macro_group_table", null, null, null, null, null, null)
+        return macroDatabase.query("macro_group_table", null, null, null, null, null, null)
     }
 
     private fun getUserDictionaryData(): Cursor {
-        return macroDatabaseHelper.query("user_dict_table", null, null, null, null, null, null)
+        return macroDatabase.query("user_dict_table", null, null, null, null, null, null)
     }
 
     private fun getSharedPreferencesData(): MatrixCursor {

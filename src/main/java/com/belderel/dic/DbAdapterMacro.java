@@ -126,7 +126,7 @@ public class DbAdapterMacro implements Constants {
 
 	public void initTableIfEmpty() {
 
-		SharedPreferences prefs = this.context.getSharedPreferences("mekbPrefs", 0);
+		SharedPreferences prefs = this.context.getSharedPreferences("mekbPrefs", Context.MODE_PRIVATE);
 		boolean firstTime = prefs.getBoolean("firstTimeInitialization", true);
 
 		// Seeding is gated by the preference flag, not by what the tables hold, so emptying the
@@ -179,7 +179,7 @@ public class DbAdapterMacro implements Constants {
 
 	public void initEmojisIfEmpty() {
 
-		SharedPreferences prefs = this.context.getSharedPreferences("mekbPrefs", 0);
+		SharedPreferences prefs = this.context.getSharedPreferences("mekbPrefs", Context.MODE_PRIVATE);
 		// This set has its own flag, so it is inserted once per install regardless of the smilies.
 		// Renaming the flag would insert the whole set again on existing installs.
 		boolean firstTime = prefs.getBoolean("firstTimeEmoji8", true);
@@ -295,8 +295,7 @@ public class DbAdapterMacro implements Constants {
 	 */
 	public long insertMacro(String k, String e ) {
 		ContentValues initialValues = createMacroTableContentValues(k, e, 1, 0);
-		long rowID = mDb.insert(MACRO_TABLE, null, initialValues);
-		return rowID;
+		return mDb.insert(MACRO_TABLE, null, initialValues);
 	}
 
 	/**

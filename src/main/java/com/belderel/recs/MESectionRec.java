@@ -20,15 +20,14 @@ public class MESectionRec {
 	 */
 	public MESectionRec(int currentDragCommand, int dragChar,
 			int currentDragReturnCommand, int dragReturnChar,
-			boolean isLetterPair, boolean offersLongMenuBasedOnCharacter,
+			boolean isLetterPair, boolean isOnMainLetterPad,
 			float verticalAdjust, float horizontalAdjust) {
 		this.dragCommand = currentDragCommand;
 		this.dragChar = (char) dragChar;
 		this.dragReturnCommand = currentDragReturnCommand;
 		this.dragReturnChar = (char) dragReturnChar;
 		this.letterPair = isLetterPair;
-		// The flag passed as offersLongMenuBasedOnCharacter is stored in isPresentOnMainkb.
-		this.isPresentOnMainkb = offersLongMenuBasedOnCharacter;
+		this.isPresentOnMainkb = isOnMainLetterPad;
 		this.verticalAdjustDrag = verticalAdjust;
 		this.horizontalAdust = horizontalAdjust;
 	}
@@ -38,14 +37,14 @@ public class MESectionRec {
 	 */
 	public MESectionRec(int currentDragCommand, int dragChar,
 			int currentDragReturnCommand, int dragReturnChar,
-			boolean isLetterPair, boolean offersLongMenuBasedOnCharacter,
+			boolean isLetterPair, boolean isOnMainLetterPad,
 			float verticalAdjust) {
 		this.dragCommand = currentDragCommand;
 		this.dragChar = (char) dragChar;
 		this.dragReturnCommand = currentDragReturnCommand;
 		this.dragReturnChar = (char) dragReturnChar;
 		this.letterPair = isLetterPair;
-		this.isPresentOnMainkb = offersLongMenuBasedOnCharacter;
+		this.isPresentOnMainkb = isOnMainLetterPad;
 		this.verticalAdjustDrag = verticalAdjust;
 		this.horizontalAdust = 0f;
 	}
@@ -99,13 +98,13 @@ public class MESectionRec {
 
 	public MESectionRec(int currentDragCommand, int dragChar,
 			int currentDragReturnCommand, int dragReturnChar,
-			boolean isLetterPair, boolean offersLongMenuBasedOnCharacter) {
+			boolean isLetterPair, boolean isOnMainLetterPad) {
 		this.dragCommand = currentDragCommand;
 		this.dragChar = (char) dragChar;
 		this.dragReturnCommand = currentDragReturnCommand;
 		this.dragReturnChar = (char) dragReturnChar;
 		this.letterPair = isLetterPair;
-		this.isPresentOnMainkb = offersLongMenuBasedOnCharacter;
+		this.isPresentOnMainkb = isOnMainLetterPad;
 		this.verticalAdjustDrag = 0f;
 		this.horizontalAdust = 0f;
 	}

@@ -9,10 +9,10 @@ public class LanguageNameConverter {
         public String langProperName;
         public String langDisplayNameLong;
         public String langDisplayNameShort;
-        public LangNameRec(String lpn, String nl, String ns) {
-            langProperName = lpn;
-            langDisplayNameLong = nl;
-            langDisplayNameShort = ns;
+        public LangNameRec(String properName, String displayNameLong, String displayNameShort) {
+            langProperName = properName;
+            langDisplayNameLong = displayNameLong;
+            langDisplayNameShort = displayNameShort;
         }
     }
 

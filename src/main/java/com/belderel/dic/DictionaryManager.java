@@ -108,12 +108,12 @@ public class DictionaryManager implements Constants {
 
         boolean dbWasMadeSuccessfully = false;
 
-        String DATABASE_PATH = context.getDatabasePath(languageCode + "Words").getParent() + "/";
-        String DATABASE_NAME = languageCode + "Words";
+        String databasePath = context.getDatabasePath(languageCode + "Words").getParent() + "/";
+        String databaseName = languageCode + "Words";
 
         ContentResolver resolver = context.getContentResolver();
 
-        Uri wordListUri = Uri.parse(CONTENT_FILE_URI_STEM +languageCode.toLowerCase()+"/" + DATABASE_NAME);
+        Uri wordListUri = Uri.parse(CONTENT_FILE_URI_STEM +languageCode.toLowerCase()+"/" + databaseName);
 
         AssetFileDescriptor testAssetFileDescriptor = null;
         OutputStream myOutput = null;
@@ -125,7 +125,7 @@ public class DictionaryManager implements Constants {
 
                 InputStream myInput = testAssetFileDescriptor.createInputStream();
                 // Path of the database file to write
-                String outFileName = DATABASE_PATH + DATABASE_NAME;
+                String outFileName = databasePath + databaseName;
 
                 myOutput = new FileOutputStream(outFileName);
 

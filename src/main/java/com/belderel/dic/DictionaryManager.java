@@ -115,15 +115,15 @@ public class DictionaryManager implements Constants {
 
         Uri wordListUri = Uri.parse(CONTENT_FILE_URI_STEM +languageCode.toLowerCase()+"/" + databaseName);
 
-        AssetFileDescriptor testAssetFileDescriptor = null;
+        AssetFileDescriptor wordListFileDescriptor = null;
         OutputStream myOutput = null;
 
         try {
-            testAssetFileDescriptor = resolver.openAssetFileDescriptor(wordListUri, "r");
+            wordListFileDescriptor = resolver.openAssetFileDescriptor(wordListUri, "r");
 
-            if( testAssetFileDescriptor != null ){
+            if( wordListFileDescriptor != null ){
 
-                InputStream myInput = testAssetFileDescriptor.createInputStream();
+                InputStream myInput = wordListFileDescriptor.createInputStream();
                 // Path of the database file to write
                 String outFileName = databasePath + databaseName;
 
@@ -141,7 +141,7 @@ public class DictionaryManager implements Constants {
                 myOutput.flush();
                 myOutput.close();
                 myInput.close();
-                testAssetFileDescriptor.close();
+                wordListFileDescriptor.close();
                 dbWasMadeSuccessfully = true;
             }
 
@@ -153,7 +153,7 @@ public class DictionaryManager implements Constants {
             // closes the output and the descriptor that the input reads, also after a failed copy
             try {
                 if (myOutput != null) myOutput.close();
-                if (testAssetFileDescriptor != null) testAssetFileDescriptor.close();
+                if (wordListFileDescriptor != null) wordListFileDescriptor.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -7,18 +7,18 @@ fun String.canShowEmoji(): Boolean {
     val paint = Paint()
     // Before Android M there is no hasGlyph, so the text width is compared with the
     // width of a missing glyph and the width of a known emoji instead.
-    val notdoc = paint.measureText("\uFFFE") // noncharacter, drawn as a missing glyph
-    val robot = paint.measureText("\uD83D\uDC27") // penguin emoji
-    val different: Boolean
+    val missingGlyphWidth = paint.measureText("\uFFFE") // noncharacter, drawn as a missing glyph
+    val penguinWidth = paint.measureText("\uD83D\uDC27") // penguin emoji
+    val canShow: Boolean
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        different = paint.hasGlyph(this)
+        canShow = paint.hasGlyph(this)
     } else {
         val real = paint.measureText(this) //actual
         // Accepted widths lie above the missing-glyph width and below 1.25 times the penguin's; a
         // 40 px penguin gives an upper bound of 50 px.
-        different = (real > notdoc) && (real < robot * 1.25)
+        canShow = (real > missingGlyphWidth) && (real < penguinWidth * 1.25)
     }
-    return different
+    return canShow
 }
 
 /**

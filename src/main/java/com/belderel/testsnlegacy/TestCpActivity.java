@@ -58,13 +58,11 @@ public class TestCpActivity extends Activity {
         // cycles through item1, item2 and the base uri on successive clicks
         switch (indexToUri) {
         case 0:
-        	uriToUse = baseUri;
-        	uriToUse = Uri.withAppendedPath(uriToUse, "item1");
+        	uriToUse = Uri.withAppendedPath(baseUri, "item1");
 			break;
 
         case 1:
-        	uriToUse = baseUri;
-        	uriToUse = Uri.withAppendedPath(uriToUse, "item2");
+        	uriToUse = Uri.withAppendedPath(baseUri, "item2");
 			break;
 			
         default:

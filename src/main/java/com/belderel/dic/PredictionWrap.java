@@ -838,16 +838,16 @@ public class PredictionWrap implements Constants {
 			else if(linkData.length() <= 10) return linkData;
 			else {
 				//get the first 10 letters of the link
-				String buttonLink15  = linkData.substring(0, 10);
+				String buttonLabel  = linkData.substring(0, 10);
 				//find the last occurance of a space. If none detected then assign the full 10 char link
-				StringBuffer sb_backwards = new StringBuffer(buttonLink15);
+				StringBuffer sb_backwards = new StringBuffer(buttonLabel);
 				sb_backwards = sb_backwards.reverse();
 				String sBuf = new String(sb_backwards);
 				int position = sBuf.indexOf(' ');
-				if(position > 0)buttonLink15 = buttonLink15.substring(0, 10-position);
+				if(position > 0)buttonLabel = buttonLabel.substring(0, 10-position);
 				//add ellipsis to note data not displayed
-				buttonLink15 = buttonLink15 + "\u2026";
-				return buttonLink15;
+				buttonLabel = buttonLabel + "\u2026";
+				return buttonLabel;
 			}
 		}
 		return "";

@@ -407,20 +407,17 @@ public interface Constants extends MEConstantsKeyboardData {
     //maps gesture codes to commands
 	Map<Integer, Integer> ZOOM_COMMAND_MAP = new HashMap<Integer, Integer>() {
 		// The double-brace block builds an anonymous HashMap subclass, and HashMap is
-		// Serializable, hence this field. The values 2408, 2414, 9, 10 and 11 are literals equal
-		// to kMELNToggleCommand, kMENextLanguageCommand, kMEBackspaceRequiresUpdate, kMETap and
-		// kMEDrag. Changing one of those constants does not change this map.
+		// Serializable, hence this field.
 		private static final long serialVersionUID = 1L;
 
 		{
 			{
-				// key and value are reassigned before each run of puts, so eight codes map to 6,
-				// eight to 2 and two to 77. HashMap.put replaces the value of a repeated key, so a
+				// value is reassigned before each run of puts, so eight codes map to space,
+				// eight to backspace, two to zoom. HashMap.put replaces the value of a repeated key, so a
 				// duplicate code would silently override an earlier line.
-				int key, value;
-				key = 1133;
-				value = 6;
-				put(key, value);
+				int value;
+				value = kMESpaceCommand;
+				put(1133, value);
 				put(1113, value);
 				put(1123, value);
 				put(2113, value);
@@ -428,9 +425,8 @@ public interface Constants extends MEConstantsKeyboardData {
 				put(2133, value);
 				put(3123, value);
 				put(3133, value);
-				key = 1331;
-				value = 2;
-				put(key, value);
+				value = kMEBackspaceCommand;
+				put(1331, value);
 				put(1321, value);
 				put(1311, value);
 				put(2311, value);
@@ -438,16 +434,15 @@ public interface Constants extends MEConstantsKeyboardData {
 				put(2331, value);
 				put(3321, value);
 				put(3331, value);
-				put(3113, 4408);
-				put(3311, 9);
-				key = 11331;
-				value = 77;
-				put(key, value);
+				put(3113, kMECRCommand);
+				put(3311, kMECombineCommand);
+				value = kMEToggleZoomCommand;
+				put(11331, value);
 				put(11133, value);
-				put(12321, 11);
-				put(12123, 10);
-				put(13113, 2408);
-				put(13311, 2414);
+				put(12321, kMECursorLeftCommand);
+				put(12123, kMECursorRightCommand);
+				put(13113, kMELNToggleCommand);
+				put(13311, kMENextLanguageCommand);
 			}
 		}
 	};

@@ -502,7 +502,7 @@ public class PredictionWrap implements Constants {
 				}
 				//add a button for each macro shown on the panel
 				for(int i = 0; (i < numberOfMacrosOnPanel) && (i < totalNumberOfMacros); i++){
-					String firstWord = getFistWord(callingObject.matchedMacrosArrayList.get(i));
+					String firstWord = getFirstWord(callingObject.matchedMacrosArrayList.get(i));
 					addMacroButtonToPanel(firstWord, i, false);
 				}	
 			}
@@ -832,7 +832,7 @@ public class PredictionWrap implements Constants {
 	 * "hello world again", the first 10 are "hello worl", the last space is 4 from the end, and
 	 * the result is "hello …". Null gives "" and empty gives "(empty)".
 	 */
-	public String getFistWord(String linkData){
+	public String getFirstWord(String linkData){
 		if(linkData != null){
 			if(linkData.length() == 0)return "(empty)";
 			else if(linkData.length() <= 10) return linkData;

@@ -47,8 +47,7 @@ class MigrationContentProvider : ContentProvider() {
 
     @Throws(FileNotFoundException::class)
     private fun getDictionaryData(dbName: String?): ParcelFileDescriptor? {
-        val filePath: String
-        filePath = if (isSharedPref(dbName)) {
+        val filePath: String = if (isSharedPref(dbName)) {
             File(context!!.dataDir, SHARED_PREFS).path
         } else {
             context!!.getDatabasePath(MEKB_PREFS).parent

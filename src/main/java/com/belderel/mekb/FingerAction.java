@@ -605,7 +605,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 	private void assignLastRowColCommandStorke() {
 		boolean keyHeldForNum = false;
 		if (((mME_col == 1) || (mME_col == 2)) && isNumberKB) {keyHeldForNum=true;}
-		boolean isHouseNumber = ((ME_stroke_type==13) && (mME_row == 4) 
+		boolean isHouseNumber = ((ME_stroke_type==kMECircle) && (mME_row == 4) 
 				&& (mME_col < 4) && (mME_col > 0) 
 				&& kb.circleEntersNumber 
 				&& (     (kb.clockwiseEntersNumber && circleIsClockwise )
@@ -619,7 +619,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 		if ((mME_row == 4) && (mME_col<4) ) {
 			if (keyHeldForNum || isHouseNumber) {
 				ME_stroke_command = kMEZeroCommand;
-				if (ME_stroke_type==13){ ME_stroke_command= kMEZeroCircCommand;} // a circle enters '0'
+				if (ME_stroke_type==kMECircle){ ME_stroke_command= kMEZeroCircCommand;} // a circle enters '0'
 			} else {
 				if(kb.isWideKeyboard){
 					mStartedOnRightSideOfSpacebar = this.isOnRightHalfofWideKeyboard;
@@ -634,7 +634,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 				if (kb.keyboardIsBlank && kb.ME_col4_inhibitFlag) {return; }
 				// Control column on Row==3 allows separate behavior.
 				if (mME_row == 3) {
-					kb.word_delete_on_return_stroke = (ME_stroke_type ==12 || ME_stroke_type ==13);
+					kb.word_delete_on_return_stroke = (ME_stroke_type ==kMEDReturn || ME_stroke_type ==kMECircle);
 					if  ((ME_direction == 2) && !kb.gLeftHandedIsInEffect
 							|| (ME_direction == 6) || (ME_direction == 0) ){
 						ME_stroke_command = kMEDeleteCommand; // delete forward
@@ -648,7 +648,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 					 *     the section of the stroke, plus 10 for circles and out-and-back lines.
 					 */
 					ME_stroke_command = (mME_row*1000 + mME_col*100 + ME_section);
-					if ((ME_stroke_type==13) || (ME_stroke_type==12) ) {
+					if ((ME_stroke_type==kMECircle) || (ME_stroke_type==kMEDReturn) ) {
 						ME_stroke_command += 10;
 					}
 					if ((ME_stroke_command >= 4400) && (ME_stroke_command < 4408) && (ME_stroke_command != KMEGetEmojiKeyboardCommand) && (ME_stroke_command != KMEGetEmojiKeyboardCommandL)) {ME_stroke_command = kMEDragCRCommand;}
@@ -667,7 +667,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 		switch (dir) 
 		{
 		case 0: // RIGHT              
-			if (ME_stroke_type == 12){
+			if (ME_stroke_type == kMEDReturn){
 				ME_stroke_command = 110; 
 			} else if (kb.isMEgame) {  // In an MEgame this is a spacebar
 				ME_stroke_command = 6 ; 
@@ -676,28 +676,28 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			}
 			break;
 		case 1:
-			if (ME_stroke_type == 12){
+			if (ME_stroke_type == kMEDReturn){
 				ME_stroke_command = 66;
-			} else if (ME_stroke_type == 11){
+			} else if (ME_stroke_type == kMEDrag){
 				ME_stroke_command = 67;
 			}
 			break;
 		case 2: // UP
-			if ((ME_max_distance > (kb.ME_keyboard_min_drag*2) ) && (ME_stroke_type == 11)) {
+			if ((ME_max_distance > (kb.ME_keyboard_min_drag*2) ) && (ME_stroke_type == kMEDrag)) {
 				ME_stroke_command = kMEBusyToggleCommand; 
-			} else  if ((ME_max_distance > (kb.ME_keyboard_min_drag*3) ) && (ME_stroke_type == 12)) {
+			} else  if ((ME_max_distance > (kb.ME_keyboard_min_drag*3) ) && (ME_stroke_type == kMEDReturn)) {
 				ME_stroke_command = kMEToggleBlankKBCommand;
 			} 
 			break;
 		case 3:
-			if (ME_stroke_type == 12){
+			if (ME_stroke_type == kMEDReturn){
 				ME_stroke_command = 69;
-			} else if (ME_stroke_type == 11) {
+			} else if (ME_stroke_type == kMEDrag) {
 				ME_stroke_command = 68;
 			}  
 			break;
 		case 4: // LEFT
-			if (ME_stroke_type == 12){
+			if (ME_stroke_type == kMEDReturn){
 				ME_stroke_command = 111;
 			} else if (kb.isMEgame) {  // In an MEgame this is a spacebar
 				ME_stroke_command = 6 ; 
@@ -721,21 +721,21 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 		}
 		ME_section = 8; //null section by default
 		ME_direction = 8;
-		ME_stroke_type = 10;
+		ME_stroke_type = kMETap;
 		// if stroke is linear in nature and direction can be determined, do so
 		if ((ME_max_distance > kb.ME_keyboard_min_drag) && (ME_dist_ratio < 2.0) ) {
 			this.find_ME_SectionDirection(ME_mouse_up_x, ME_mouse_up_y);
-			ME_stroke_type = 11;
+			ME_stroke_type = kMEDrag;
 			//catch circles and oblong loops that return to the point of origin
 		} else if ((ME_max_distance > kb.ME_keyboard_min_drag) && (ME_dist_ratio > 2.0) && ( ME_circle_eccentricity > 2.0 )) {
 			this.find_ME_SectionDirection(ME_mouse_max_x, ME_mouse_max_y);
-			ME_stroke_type = 12;
+			ME_stroke_type = kMEDReturn;
 			// catch large circles
 		} else if (ME_circle_eccentricity < 2.0  && ME_total_area > kb.ME_min_area) {
 
-			ME_stroke_type = 13;
+			ME_stroke_type = kMECircle;
 		}
-		isTapRaw = ((ME_stroke_type == 10));
+		isTapRaw = ((ME_stroke_type == kMETap));
 	}
 
 
@@ -768,11 +768,11 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 
 			boolean caseState = ((kb.kbCurrentLanguage.hasUppercase) && (kb.ME_Keyboard_Case ==1));
 
-			if (ME_stroke_type == 13){  // A circle on the letter side may enter the number instead
+			if (ME_stroke_type == kMECircle){  // A circle on the letter side may enter the number instead
 				boolean circlePassedTest = ((kb.clockwiseEntersNumber && circleIsClockwise ) || (!kb.clockwiseEntersNumber && !circleIsClockwise)  ); // check for circle direction requirement if requested
 				if ((side == 0) && kb.circleEntersNumber  && circlePassedTest) {
 					effective_ME_section = 8; // null the section so it does not revert to turbo select
-					ME_stroke_type = 10;
+					ME_stroke_type = kMETap;
 					side = 1;
 				}
 			}
@@ -782,21 +782,21 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			boolean isALetter = (Character.isLetter(meData.dragChar));
 			if (isALetter && caseState) {
 				switch (ME_stroke_type) {
-				case 10 : ME_stroke_type = 13; break;
-				case 11 : ME_stroke_type = 12; break;
-				case 12 : if (kb.drCircleOnUpperKbFlag) {ME_stroke_type = 11;} break;
-				case 13 : if (kb.drCircleOnUpperKbFlag) {ME_stroke_type = 10;} break;
+				case kMETap : ME_stroke_type = kMECircle; break;
+				case kMEDrag : ME_stroke_type = kMEDReturn; break;
+				case kMEDReturn : if (kb.drCircleOnUpperKbFlag) {ME_stroke_type = kMEDrag;} break;
+				case kMECircle : if (kb.drCircleOnUpperKbFlag) {ME_stroke_type = kMETap;} break;
 				}
 			}  // (testing case)
 
 
 			// When the command is zero, the character is entered instead
 			switch (ME_stroke_type) {
-			case 11: case 10:
+			case kMEDrag: case kMETap:
 				ME_stroke_command = meData.dragCommand;
 				if (ME_stroke_command == 0 ) {ME_stroke_char = meData.dragChar;}
 				break;
-			case 12: case 13:
+			case kMEDReturn: case kMECircle:
 				ME_stroke_command = meData.dragReturnCommand;
 				if (ME_stroke_command == 0 ) {ME_stroke_char = meData.dragReturnChar;}
 				break;
@@ -817,11 +817,11 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 		ME_stroke_command = 0;
 		if (!kb.isZoomInEfect ) {return false;}  // if not in zoom mode, always false
 		kb.word_delete_on_return_stroke=false; 
-		if (isNumberKB && (ME_stroke_type == 13) && (mME_row == 2) && (mME_col == 2) ) { // zoomed symbol keyboard with a circle in center
+		if (isNumberKB && (ME_stroke_type == kMECircle) && (mME_row == 2) && (mME_col == 2) ) { // zoomed symbol keyboard with a circle in center
 			ME_stroke_command = kMEZeroCommand;
 		} else {
-			boolean isDiagonalStroke = (ME_stroke_type == 12);
-			if ((ME_stroke_type == 11)|| isDiagonalStroke) {
+			boolean isDiagonalStroke = (ME_stroke_type == kMEDReturn);
+			if ((ME_stroke_type == kMEDrag)|| isDiagonalStroke) {
 				// ZOOM LINES AND DIAGONAL STROKES
 				if (this.isZoomStrokeSpanning2RowsCols()) {
 					int key = (isDiagonalStroke ? 10000 : 0) + mME_row*1000 + mME_col*100 + rowMax*10 + colMax;
@@ -844,7 +844,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 					}
 				}
 
-			} else if (ME_stroke_type == 13) {
+			} else if (ME_stroke_type == kMECircle) {
 				// ZOOM CIRCLES
 				// we must investigate since the center may be spanning several row-col
 				if (this.isZoomStrokeSpanning2RowsCols()) { 
@@ -1014,8 +1014,8 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			//==========================================================
 			if (ME_stroke_command == 0) {
 				char substituteChar = enterChar;
-				if ((ME_stroke_type ==  11) || (ME_stroke_type ==  12)) {
-					substituteChar = kb.keyboardPainterOnCanvas.substituteCheckWrite(enterChar,!isNumberKB, (ME_stroke_type ==  12),dragCharacterOfPosition,!isNumberKB);
+				if ((ME_stroke_type ==  kMEDrag) || (ME_stroke_type ==  kMEDReturn)) {
+					substituteChar = kb.keyboardPainterOnCanvas.substituteCheckWrite(enterChar,!isNumberKB, (ME_stroke_type ==  kMEDReturn),dragCharacterOfPosition,!isNumberKB);
 				}
 				if (substituteChar > 0) {  
 					if (substituteChar == '\u0001') {enterChar=0;} else {enterChar = substituteChar;}  // '\u0001' means no character is entered
@@ -1028,7 +1028,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			//======================================================================= 
 
 			if (enterChar > 0) {
-				if ((Character.isDigit(enterChar) && (ME_stroke_type == 13)) || (ME_stroke_type == 10)) {
+				if ((Character.isDigit(enterChar) && (ME_stroke_type == kMECircle)) || (ME_stroke_type == kMETap)) {
 					enterChar = convertDigitStyleIfNec(enterChar);
 				}
 				// Some Hindi characters enter several characters
@@ -1081,7 +1081,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 	}
 
      public String hindiMultiChar(char myCharacter, int stroke_type) {
-        if(stroke_type == 13 || stroke_type == 12 ) {
+        if(stroke_type == kMECircle || stroke_type == kMEDReturn ) {
             String multiCharLetters = "\u0915\u091c\u0924\u0936\u0939\u0921\u0922" ;    
             int multiCharIndex = multiCharLetters.indexOf(myCharacter);
             if (multiCharIndex >= 0) { return HINDI_MULTI_CHAR_VALUES[multiCharIndex]; }

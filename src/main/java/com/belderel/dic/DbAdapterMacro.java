@@ -303,7 +303,7 @@ public class DbAdapterMacro implements Constants {
 	 * includes the row just inserted or edited. With a single matching row the flag stays as
 	 * given. Key matching ignores case because the column is COLLATE NOCASE.
 	 */
-	public void insureAutoMacroUniqueNess(String key){
+	public void ensureAutoMacroUniqueness(String key){
 		// since only one macro can have the autoflag on with a specified key we need a helper
 		// to find out if there is another macro that has AutoFlag on and turn that flag off
 		// since we don't know which one it is we have to turn them all off
@@ -324,7 +324,7 @@ public class DbAdapterMacro implements Constants {
 	public long insertMacro(String k, String e, int usage, int autoFlag ) {
 		ContentValues initialValues = createMacroTableContentValues(k, e, usage, autoFlag);
 		long rowID = mDb.insert(MACRO_TABLE, null, initialValues);
-		insureAutoMacroUniqueNess(k);
+		ensureAutoMacroUniqueness(k);
 		return rowID;
 	}
 
@@ -335,7 +335,7 @@ public class DbAdapterMacro implements Constants {
 	public boolean updateMacro(long rowId, String k, String e, int usage, int autoFlag) {
 		ContentValues args = createMacroTableContentValues(k, e, usage, autoFlag);
 		boolean updateWorked = (mDb.update(MACRO_TABLE, args, KEY_ROWID + "=" + rowId, null) > 0);
-		insureAutoMacroUniqueNess( k);
+		ensureAutoMacroUniqueness( k);
 		return  updateWorked;
 	}
 

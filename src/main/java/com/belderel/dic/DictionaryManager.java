@@ -90,7 +90,7 @@ public class DictionaryManager implements Constants {
 
     public boolean hasDictionary( String languageCode ){ return dbAdapterDictionary.hasWordTable( languageCode ); }
 
-    public boolean dropDicionaryTable( String languageCode){
+    public boolean dropDictionaryTable( String languageCode){
         if( dbAdapterDictionary.hasWordTable( languageCode )){
             dbAdapterDictionary.dropDictionaryTable( languageCode );
             return true;

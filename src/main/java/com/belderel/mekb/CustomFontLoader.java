@@ -298,7 +298,7 @@ public class CustomFontLoader implements Constants{
 
 
 
-    public static void putEncriptedStringToCurrentKb(String encryptedKbString, SharedPreferences settings, int[] colors){
+    public static void putEncryptedStringToCurrentKb(String encryptedKbString, SharedPreferences settings, int[] colors){
         String decrypted = null;
         try {
             decrypted = AESHelper.decrypt("AES_PASSWORD_PLACEHOLDER", encryptedKbString);

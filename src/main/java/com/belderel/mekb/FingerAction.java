@@ -50,7 +50,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 	protected char ME_stroke_char;
 	private int auto_repeat_delay;
 	protected boolean autoRepeatActive;
-	protected boolean autoRepatEnabled;
+	protected boolean autoRepeatEnabled;
 	private Handler handler;
 	private long lastTouchTime;
 	protected int rowUp,colUp,
@@ -80,7 +80,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 
 
 	protected void cleanup() {
-		autoRepatEnabled = false;
+		autoRepeatEnabled = false;
 		handler.removeCallbacks(repeatLoop);
 		if (mTraceView != null){
 			mTraceView.clearAnimation();
@@ -125,7 +125,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 		isNumberKB = this.isOnNumberKeyboard();
 		mKey_is_word_delete = ((mME_row == 3) && (mME_col == kb.controlColumn));
 		lastTouchTime = System.currentTimeMillis();
-		autoRepatEnabled=true;
+		autoRepeatEnabled=true;
 		mWordMoveFlag=false;
 		autoRepeatCount=0;
 		handler.postDelayed(repeatLoop, kb.MeRepeatDelayInitial);
@@ -379,7 +379,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 		if (kb.isTextMode) { 
 			doTextModeMouseUp();
 		} else {
-			autoRepatEnabled = false;
+			autoRepeatEnabled = false;
 			mWordMoveFlag = false;
 			autoRepeatActive = false;
 			handler.removeCallbacks(repeatLoop);
@@ -498,7 +498,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 	 */
 	protected Runnable repeatLoop = new Runnable() {
 		public void run() {
-			if (!autoRepatEnabled){ 
+			if (!autoRepeatEnabled){ 
 				return;
 			}
 			if (System.currentTimeMillis() - lastTouchTime > auto_repeat_delay) {
@@ -815,7 +815,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 	private boolean isLargeZoomCommand() {
 
 		ME_stroke_command = 0;
-		if (!kb.isZoomInEfect ) {return false;}  // if not in zoom mode, always false
+		if (!kb.isZoomInEffect ) {return false;}  // if not in zoom mode, always false
 		kb.word_delete_on_return_stroke=false; 
 		if (isNumberKB && (ME_stroke_type == kMECircle) && (mME_row == 2) && (mME_col == 2) ) { // zoomed symbol keyboard with a circle in center
 			ME_stroke_command = kMEZeroCommand;
@@ -1004,7 +1004,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			//=======================================================================
 			//	  KEYBOARD PROGRAMMING
 			//=======================================================================
-			if (KeyboardConfiguration.mKeyboardProgrmmingInSession) {
+			if (KeyboardConfiguration.mKeyboardProgrammingInSession) {
 				if (enterChar > 0) {
 					KeyboardConfiguration.setOriginalCharAttributes(dragCharacterOfPosition,!isNumberKB);
 				}
@@ -1071,7 +1071,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			}
 		}
 
-		kb.makeTactileAdioFeedback(enterChar,ME_stroke_command,ME_stroke_type);
+		kb.makeTactileAudioFeedback(enterChar,ME_stroke_command,ME_stroke_type);
 		// Implement  the combine if specified
 		if (doAutoCombine && kb.autoCombineCheckBox) {
 			kb.do_Autocombine() ;

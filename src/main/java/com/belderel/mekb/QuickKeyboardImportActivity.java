@@ -213,7 +213,7 @@ public class QuickKeyboardImportActivity extends Activity implements Constants {
 
 	public void putCodeOnCurrentKbClicked(View view) {
 		if (isOriginalKeyboard) {
-			CustomFontLoader.putEncriptedStringToCurrentKb(keyboardCodeFromText,
+			CustomFontLoader.putEncryptedStringToCurrentKb(keyboardCodeFromText,
 					mekbPrefs, colorArray);
 			makeThisKeyboardButton.setText(getResources().getString(
 					R.string.undo_keyboard_change));
@@ -255,7 +255,7 @@ public class QuickKeyboardImportActivity extends Activity implements Constants {
 		// CustomFontLoader gets it.
 		editor.commit();
 		// add the string to it
-		CustomFontLoader.putEncriptedStringToCurrentKb(keyboardCodeFromText, mekbPrefs,
+		CustomFontLoader.putEncryptedStringToCurrentKb(keyboardCodeFromText, mekbPrefs,
 				colorArray);
 		// replace current keyboard number
 		editor.putInt("ME_current_kb_index", keptCurrentKbIndex);

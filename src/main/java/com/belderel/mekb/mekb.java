@@ -237,7 +237,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
     protected Button selectedInnerEmojiButton;
     FrameLayout generalPurposeFrontPadFL;
 
-    Vibrator viberationPointer;
+    Vibrator vibrationPointer;
     SoundManager mSoundManager;
 
 
@@ -286,7 +286,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
     public boolean isTextmodeIconEdit = false;
 
     public boolean mPredictionOn;
-    protected boolean isZoomInEfect;
+    protected boolean isZoomInEffect;
     protected boolean isMeZoom;
     public boolean isWebEdit;
     public boolean isWebAndIsICSOrLater;
@@ -503,7 +503,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
         generalPurposeFrontPadFL = (FrameLayout) mInputView.findViewById(R.id.generalPurposefrontPadFL);
 
         setDisplayMetrics();
-        viberationPointer = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        vibrationPointer = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         setKeyboardDefaultTheFirstTime();
         isSuperWideMode = false;
         return mInputView;
@@ -904,7 +904,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
 
         ME_cell_width = ME_kbWidth / (float) columns;
         ME_cell_height = ME_kbHeight / 4.0f;
-        isZoomInEfect = false;
+        isZoomInEffect = false;
         if (isMeZoom) {
             if (isWideKeyboard)
             {
@@ -913,7 +913,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
                 // gives 140 px cells and 980 px, which needs a display wider than 980.
                 if (ME_displayWidth > ME_kbWidth * 7 / 6)
                 {
-                    isZoomInEfect = true;
+                    isZoomInEffect = true;
                     ME_cell_height = ME_kbHeight / 3.0f;
                     ME_cell_width = (float) ME_kbWidth / (columns - 1);
                     ME_kbWidth = (int) (ME_cell_width * columns);  // chops off some of the columns
@@ -923,7 +923,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
             { // is narrow
                 // On a narrow keyboard, zoom makes each of the 4 columns kbWidth/3 wide while
                 // kbWidth stays the same, so 4 cells no longer fit in the keyboard width.
-                isZoomInEfect = true;
+                isZoomInEffect = true;
                 ME_cell_height = ME_kbHeight / 3.0f;
                 ME_cell_width = (float) ME_kbWidth / (columns - 1);
             }
@@ -1875,11 +1875,11 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
         startActivity(dialogIntent);
     }
 
-    protected void makeTactileAdioFeedback(char primaryCode, int command, int strokeType) {
+    protected void makeTactileAudioFeedback(char primaryCode, int command, int strokeType) {
         // Vibration needs a positive command or primary code. For sound, a positive command always
         // wins: unlisted commands stay silent even if primaryCode is set.
         if (ME_vibrate_flag &&(command > 0  || primaryCode > 0)) {
-            if (viberationPointer != null) viberationPointer.vibrate(ME_vibe_duration);
+            if (vibrationPointer != null) vibrationPointer.vibrate(ME_vibe_duration);
         }
         if (ME_audioTick_flag == false) return;  // the audio tick is turned off
 
@@ -2187,7 +2187,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
             calculateCellSizes();
             commitKBSize();
             updateKeyboardStatusAndBitmap();
-            if (isZoomInEfect) {
+            if (isZoomInEffect) {
                 String s = getString(R.string.zoom_mode_entering_string);
                 toastit(s);
             }
@@ -2858,7 +2858,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
 
     protected void updateKeyboardStatusAndBitmap() {
         // Left-handed layout applies only to a narrow, unzoomed keyboard.
-        gLeftHandedIsInEffect = this.isLeftHandedKB && (!isWideKeyboard) && !isZoomInEfect;
+        gLeftHandedIsInEffect = this.isLeftHandedKB && (!isWideKeyboard) && !isZoomInEffect;
         controlColumn = gLeftHandedIsInEffect ? 1 : 4;
 
         boolean isCapLocked = false;
@@ -3746,9 +3746,9 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
     public void handleHandPressed() {
         // With a valid code in the field the import screen opens; otherwise the hint is marked
         // seen and the keyboard list opens.
-        String stringOnInputFiled = getKeyboadCodeOnInputFiled();
-        if (stringOnInputFiled != null) {
-            goToReplaceKbActivity(stringOnInputFiled);
+        String stringOnInputField = getKeyboardCodeOnInputField();
+        if (stringOnInputField != null) {
+            goToReplaceKbActivity(stringOnInputField);
         }
         else {
             resetHandPressedWarning();
@@ -3891,7 +3891,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
 
     public void onClickEmojiElem(View view)
     {
-        makeTactileAdioFeedback(' ', 0, 0);
+        makeTactileAudioFeedback(' ', 0, 0);
         TextView textView = (TextView) view;
         String s = textView.getText().toString();
         InputConnection ic = getCurrentInputConnection();
@@ -3990,7 +3990,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
         startActivity(dialogIntent);
     }
 
-    public String getKeyboadCodeOnInputFiled()
+    public String getKeyboardCodeOnInputField()
     {
         InputConnection ic = getCurrentInputConnection();
         if (ic != null) {

@@ -9,7 +9,7 @@ import android.content.Context;
 public class KeyboardConfiguration {
 
     public static Context mContext;
-    public static boolean mKeyboardProgrmmingInSession;
+    public static boolean mKeyboardProgrammingInSession;
     KeyboardConfiguration() {
         mLatestChar = 32;//space by default
         mIsLetterKb = true;
@@ -39,7 +39,7 @@ public class KeyboardConfiguration {
 
     static public void activateAsynchOrigCharAcquisition(Context context) {
         mContext = context;
-        mKeyboardProgrmmingInSession = true;
+        mKeyboardProgrammingInSession = true;
         mAsynFlagForOrigChar = false;//to make sure we
         // dont' pick up stale input from keyboard event
 
@@ -51,6 +51,6 @@ public class KeyboardConfiguration {
      */
     static public void deActivateAsynchOrigCharAcquisition() {
         mContext = null;
-        mKeyboardProgrmmingInSession = false;
+        mKeyboardProgrammingInSession = false;
     }
 }

@@ -173,7 +173,7 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 		int [] prevKbColorArray = new int[4];
 		// currentKbEncryptedString is overwritten here and restored only when the flag is true.
 		currentKbEncryptedString = encodedString;		
-    	CustomFontLoader.putEncriptedStringToCurrentKb(currentKbEncryptedString, mekbPrefs, prevKbColorArray);    	
+    	CustomFontLoader.putEncryptedStringToCurrentKb(currentKbEncryptedString, mekbPrefs, prevKbColorArray);    	
     	currentKbIndex = mekbPrefs.getInt("ME_current_kb_index", 0);
     	// Only the code preview is drawn with the legacy flag; the current-keyboard view and grid
     	// cells are not.
@@ -185,7 +185,7 @@ public class SettingsKbExchangeActivity extends Activity implements Constants, T
 			bitmapForEmail=bitmap;
 		
 		if (toBeSetBackToCurrentKbAfterwards){
-			CustomFontLoader.putEncriptedStringToCurrentKb(previousKbEncryptedString, mekbPrefs, prevKbColorArray);
+			CustomFontLoader.putEncryptedStringToCurrentKb(previousKbEncryptedString, mekbPrefs, prevKbColorArray);
 			currentKbEncryptedString = previousKbEncryptedString;
 		}		
 	}

@@ -1266,7 +1266,7 @@ public class SettingsLanguagesKeyboardsActivity extends Activity implements Comp
       {
     	  String dictionaryName=module+"Words";
     	  DictionaryManager dictionaryManager=new DictionaryManager(this,dictionaryName,'d');
-    	  dictionaryManager.dropDicionaryTable(dictionaryName);
+    	  dictionaryManager.dropDictionaryTable(dictionaryName);
     	  dictionaryManager.closeDB();
     	  // Rescans all modules, so the lists, arrays and rows are rebuilt after the table is
     	  // dropped.

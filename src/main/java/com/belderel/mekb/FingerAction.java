@@ -639,7 +639,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 							|| (ME_direction == 6) || (ME_direction == 0) ){
 						ME_stroke_command = kMEDeleteCommand; // delete forward
 					} else {
-						ME_stroke_command = 2; // backspace
+						ME_stroke_command = kMEBackspaceCommand; // backspace
 					}
 				} else {  
 					/*    The command value is built from:
@@ -670,9 +670,9 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			if (ME_stroke_type == kMEDReturn){
 				ME_stroke_command = 110; 
 			} else if (kb.isMEgame) {  // In an MEgame this is a spacebar
-				ME_stroke_command = 6 ; 
+				ME_stroke_command = kMESpaceCommand ; 
 			} else {
-				ME_stroke_command = 10; 
+				ME_stroke_command = kMECursorRightCommand; 
 			}
 			break;
 		case 1:
@@ -700,13 +700,13 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			if (ME_stroke_type == kMEDReturn){
 				ME_stroke_command = 111;
 			} else if (kb.isMEgame) {  // In an MEgame this is a spacebar
-				ME_stroke_command = 6 ; 
+				ME_stroke_command = kMESpaceCommand ; 
 			} else {
-				ME_stroke_command = 11; 
+				ME_stroke_command = kMECursorLeftCommand; 
 			}
 			break;
 		default: // spacebar
-			ME_stroke_command = 6;
+			ME_stroke_command = kMESpaceCommand;
 		}
 
 	}
@@ -835,8 +835,8 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 						if (kb.kbCurrentLanguage.isRightToLeft) {
 							// Mirror the commands for right to left languages
 							switch(ME_stroke_command) {
-							case 10: 	ME_stroke_command = 11; break;
-							case 11: 	ME_stroke_command = 10; break;
+							case kMECursorRightCommand: 	ME_stroke_command = kMECursorLeftCommand; break;
+							case kMECursorLeftCommand: 	ME_stroke_command = kMECursorRightCommand; break;
 							case kMELNToggleCommand: 	ME_stroke_command = kMENextLanguageCommand; break;
 							case kMENextLanguageCommand: 	ME_stroke_command = kMELNToggleCommand; break;
 							}
@@ -910,7 +910,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 
 
 	private void processCommandOrEnterChar() {
-		if (ME_stroke_command != 2) kb.justReplacedAutomacro2 = false; // a backspace may still undo the auto macro
+		if (ME_stroke_command != kMEBackspaceCommand) kb.justReplacedAutomacro2 = false; // a backspace may still undo the auto macro
 		char enterChar=0;
 		boolean backspace=false;
 		boolean modifierApplied;
@@ -920,11 +920,11 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 		switch (ME_stroke_command) {
 		case 0 : enterChar = ME_stroke_char; break;
 		case kMEDeleteCommand : kb.doDeleteForward(1,mWordMoveFlag); break;
-		case 2 : // backspace
+		case kMEBackspaceCommand : // backspace
 			kb.stopAutocomplete_inprogress();
 			if (HandleCtrlAltFunctionKeys.isAnyCtrlAltFnOn()) {
 				HandleCtrlAltFunctionKeys.resetCtrlAltFns();
-				ME_stroke_command = 9;
+				ME_stroke_command = kMEBackspaceRequiresUpdate;
 			} else if ((kb.isPasswordField || !kb.justDidAutoCombineFlag || !kb.undo_AutoCombine())
 					&& (!kb.meAutoCorrectFlag || !kb.undoAutoCorrect())
 					&& (!kb.justReplacedAutomacro2 || !kb.undoAutoMacro2Replacement())) {
@@ -934,10 +934,10 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			}
 			backspace=true;
 			break;
-		case 6 : kb.checkAndAddAutoMacro2(); enterChar = ' '; break;
-		case 9 : kb.combine(); break;
-		case 10 : kb.moveCursorAChar(true,mStartedOnRightSideOfSpacebar); break;
-		case 11 : kb.moveCursorAChar(false,mStartedOnRightSideOfSpacebar); break;
+		case kMESpaceCommand : kb.checkAndAddAutoMacro2(); enterChar = ' '; break;
+		case kMECombineCommand : kb.combine(); break;
+		case kMECursorRightCommand : kb.moveCursorAChar(true,mStartedOnRightSideOfSpacebar); break;
+		case kMECursorLeftCommand : kb.moveCursorAChar(false,mStartedOnRightSideOfSpacebar); break;
 		case 20 : kb.justDidAutoCombineFlag=false; keyEvent=19; break; // DPAD up
 		case 21 : kb.moveCursorBeginOrEnd(true); break;
 		case 24 : kb.justDidAutoCombineFlag=false; keyEvent=20; break; // DPAD down
@@ -981,7 +981,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 			}
 			return;
 		case kMEDragCRCommand : enterChar = '\n'; break;
-		case 4408 : enterChar = kb.handleCR(); break;
+		case kMECRCommand : enterChar = kb.handleCR(); break;
 		default : break;
 		}
 
@@ -1147,7 +1147,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 				savePrefs = true;
 			}
 			break;
-		case 9 : refreshGUI = true; break;
+		case kMEBackspaceRequiresUpdate : refreshGUI = true; break;
 		case 67 :
 		case 68 :
 		case 69 :
@@ -1185,7 +1185,7 @@ public class FingerAction implements Constants, MEConstantsKeyboardData {
 		}
 
 		// Toggle uppercase exactly one time
-		if ((kb.ME_Keyboard_state ==1) && ((ME_stroke_command == 2) || (enterChar !=0))) kb.ME_Keyboard_state = 0;
+		if ((kb.ME_Keyboard_state ==1) && ((ME_stroke_command == kMEBackspaceCommand) || (enterChar !=0))) kb.ME_Keyboard_state = 0;
 
 		///don't let the letter number keyboard remain with the number keyboard for words and phrases
 		if ((kb.ME_NumberLetterSwitch_flag) && (enterChar ==' ') && (kb.ME_Keyboard_Side ==1))  {

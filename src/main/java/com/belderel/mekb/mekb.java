@@ -3515,7 +3515,7 @@ public class mekb extends InputMethodService implements Constants, MEConstantsKe
             String countryName = l.getDisplayCountry();
             String langaugeCountryCode;
 
-            if (countryName.length() > 0 ) languageCountryString += " (" + l.getDisplayCountry() + ")";
+            if (countryName.length() > 0 ) languageCountryString += " (" + countryName + ")";
 
             // A stored language code overrides the device locale for recognition and for the label
             // shown.

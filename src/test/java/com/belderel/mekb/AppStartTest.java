@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.provider.Settings;
 import android.view.View;
 
 import com.belderel.cp.StubProviders;
@@ -35,8 +34,7 @@ public class AppStartTest {
 	@Test
 	public void startsTheMainMenuAndWritesItsPicture() throws Exception {
 		StubProviders.register("English");
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.DEFAULT_INPUT_METHOD, "com.belderel.mekb/.mekb");
+		StartListActivityTest.setDefaultKeyboard("com.belderel.mekb/.mekb");
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		@SuppressWarnings("unchecked")

@@ -38,7 +38,7 @@ public class StartListActivityTest {
 		return intent;
 	}
 
-	static void setDefaultKeyboard(String id) {
+	public static void setDefaultKeyboard(String id) {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.DEFAULT_INPUT_METHOD, id);
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.belderel.mekb.R;
 import com.belderel.mekb.StartListActivity;
+import com.belderel.mekb.StartListActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +32,10 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class InstallWizardActivityTest {
 
-	private static void setDefaultKeyboard(String id) {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.DEFAULT_INPUT_METHOD, id);
-	}
-
 	@Test
 	public void enableThenSelectThenMainMenu() {
 		Context app = RuntimeEnvironment.getApplication();
-		setDefaultKeyboard("com.example.other/.OtherIme");
+		StartListActivityTest.setDefaultKeyboard("com.example.other/.OtherIme");
 		// opened as the main menu opens it
 		ActivityController<InstallWizardActivity> controller = Robolectric.buildActivity(
 				InstallWizardActivity.class, new Intent(app, InstallWizardActivity.class)).setup();
@@ -68,7 +64,7 @@ public class InstallWizardActivityTest {
 		button.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(wizard).getNextStartedActivity());
-		setDefaultKeyboard("com.belderel.mekb/.mekb");
+		StartListActivityTest.setDefaultKeyboard("com.belderel.mekb/.mekb");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertEquals(StartListActivity.class.getName(),
 				shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
